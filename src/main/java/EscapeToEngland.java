@@ -1149,14 +1149,14 @@ public class EscapeToEngland extends MIDlet
                                     transitionFlag = 0;
                                     break;
                                 case 5: //sound
-                                    if (soundPlayer.enabled)
+                                    if (soundPlayer.soundEnabled)
                                     {
-                                        soundPlayer.enabled = false;
+                                        soundPlayer.soundEnabled = false;
                                         transitionFlag = 0;
                                     }
-                                    else if ( !soundPlayer.enabled )
+                                    else if ( !soundPlayer.soundEnabled )
                                     {
-                                        soundPlayer.enabled = true;
+                                        soundPlayer.soundEnabled = true;
                                         transitionFlag = 0;
                                     }
                                     break;

@@ -1,0 +1,174 @@
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the game in headless MicroEmulator and works it as a player would: keys of the default
+ * device, commands of the current screen, and a look at what a canvas draws.
+ */
+class Phone
+{
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    final EscapeToEngland game;
+
+    Phone(String... extraArguments)
+    {
+        String[] arguments = new String[extraArguments.length + 5];
+        arguments[0] = "--rms";
+        arguments[1] = "memory";
+        arguments[2] = "--appclassloader";
+        arguments[3] = "system";
+        System.arraycopy(extraArguments, 0, arguments, 4, extraArguments.length);
+        arguments[arguments.length - 1] = "EscapeToEngland";
+        Headless.main(arguments);
+        game = (EscapeToEngland) MIDletBridge.getCurrentMIDlet();
+    }
+
+    DisplayAccess display()
+    {
+        return MIDletBridge.getMIDletAccess(game).getDisplayAccess();
+    }
+
+    Displayable current()
+    {
+        return display().getCurrent();
+    }
+
+    /** Waits until the events queued so far, key presses among them, have been handled. */
+    void settle()
+    {
+        final boolean[] done = new boolean[1];
+        game.display.callSerially(new Runnable()
+        {
+            public void run()
+            {
+                done[0] = true;
+            }
+        });
+        waitFor("queued events", new Condition()
+        {
+            public boolean holds()
+            {
+                return done[0];
+            }
+        });
+    }
+
+    void press(int key)
+    {
+        hold(key);
+        release(key);
+    }
+
+    void hold(int key)
+    {
+        display().keyPressed(key);
+        settle();
+    }
+
+    void release(int key)
+    {
+        display().keyReleased(key);
+        settle();
+    }
+
+    interface Condition
+    {
+        boolean holds();
+    }
+
+    void waitFor(String what, Condition condition)
+    {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.holds())
+        {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for " + what);
+            pause(20);
+        }
+    }
+
+    void waitForState(final int state)
+    {
+        waitFor("state " + state, new Condition()
+        {
+            public boolean holds()
+            {
+                return game.state == state;
+            }
+        });
+    }
+
+    /** Waits for the given number of timer ticks to pass. */
+    void ticks(int count)
+    {
+        final int start = game.frameCounter;
+        final int target = count;
+        waitFor(count + " ticks", new Condition()
+        {
+            public boolean holds()
+            {
+                return (game.frameCounter - start + 1001) % 1001 >= target;
+            }
+        });
+    }
+
+    static void pause(long millis)
+    {
+        try
+        {
+            Thread.sleep(millis);
+        }
+        catch (InterruptedException e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Paints the current canvas into an off-screen image and returns the colour at (x, y). */
+    int colourAt(int x, int y)
+    {
+        Image image = Image.createImage(176, 208);
+        Graphics graphics = image.getGraphics();
+        display().paint(graphics);
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, x, y, 1, 1);
+        return pixel[0] & 0xFFFFFF;
+    }
+
+    /** The colour of an image's top-left pixel. */
+    static int colourOf(Image image)
+    {
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        return pixel[0] & 0xFFFFFF;
+    }
+
+    /** From the splash, through the intro, to the main menu. */
+    void toMainMenu()
+    {
+        waitForState(1);
+        waitFor("intro drawn", new Condition()
+        {
+            public boolean holds()
+            {
+                return game.subState == 5;
+            }
+        });
+        press(FIRE);
+        waitForState(2);
+    }
+
+    /** Chooses main-menu item n (1-based) from the menu, as the player would with DOWN and FIRE. */
+    void choose(int item)
+    {
+        while (game.selectedIndex != item)
+            press(DOWN);
+        press(FIRE);
+    }
+}
