@@ -157,11 +157,8 @@ public class EscapeToEngland extends MIDlet
 
     public final void updateGame()
     {
-        if (tickCounter == 1)
-        {
-            if (tickCounter % 10 == 0)
-                distanceTicks++;
-        }
+        if (tickCounter % 10 == 0)
+            distanceTicks++;
         // tickCounter runs 1..100 and wraps. The % 10 and % 2 tests below rely on that period.
         tickCounter++;
         if (tickCounter > 100)
@@ -2689,7 +2686,7 @@ public class EscapeToEngland extends MIDlet
                 entries = null;
                 entries = new String[11][2];
                 responseText = "";
-                String url = "http://203.0.113.10/wapsite/ShowScore.asp?game=EscapeToEngland&series=60&top=10";
+                String url = "http://" + getAppProperty("Score-Server") + "/wapsite/ShowScore.asp?game=EscapeToEngland&series=60&top=10";
                 InputStream stream = ( connection = (HttpConnection) Connector.open(url) ).openInputStream();
 
                 connection.getType();
@@ -2865,7 +2862,7 @@ public class EscapeToEngland extends MIDlet
                 HttpConnection connection;
                 // Spaces are turned into '_' before encoding. The request is sent by asking for
                 // the response length, and the body is not read.
-                String url = "http://203.0.113.10/wapsite/SubmitScore.asp?game=EscapeToEngland&name=" +
+                String url = "http://" + getAppProperty("Score-Server") + "/wapsite/SubmitScore.asp?game=EscapeToEngland&name=" +
                                encodeQueryValue(playerName.replace(' ', '_')) + "&score=" + score + "&series=" + "80";
                 ( connection = (HttpConnection) (Connector.open(url)) ).getLength();
 
