@@ -164,6 +164,79 @@ class Phone
         waitForState(2);
     }
 
+    /**
+     * Starts a fresh run from the main menu, or from a run through its pause menu's New Game, and
+     * waits through the loading screen until the first shooter is aiming.
+     */
+    void newRun()
+    {
+        if (game.state == 10)
+        {
+            press(LEFT_SOFT);
+            waitForState(9);
+            while (game.selectedIndex != 2)
+                press(DOWN);
+            press(FIRE);
+        }
+        else
+        {
+            if (game.state == 11)
+                toMenuAfterGameOver();
+            choose(1);
+        }
+        waitForState(13);
+        waitForState(10);
+        waitFor("the shooter to aim", new Condition()
+        {
+            public boolean holds()
+            {
+                return game.gunFrame1 > 0 && game.gunFrame1 < 5;
+            }
+        });
+    }
+
+    /** From the game-over screen, past the submit prompt with "No", to the main menu. */
+    void toMenuAfterGameOver()
+    {
+        press(FIRE);
+        waitForState(20);
+        press(FIRE);
+        waitForState(14);
+        press(RIGHT_SOFT);
+        waitForState(2);
+    }
+
+    /** Pauses or resumes play with the right soft key. */
+    void togglePause()
+    {
+        final boolean paused = game.paused;
+        press(RIGHT_SOFT);
+        waitFor("pause toggled", new Condition()
+        {
+            public boolean holds()
+            {
+                return game.paused != paused;
+            }
+        });
+    }
+
+    /**
+     * While paused: every enemy waits out of range at x -200 with no speed, and the next speed
+     * change is 9 frames away, so nothing attacks or comes near the aim.
+     */
+    void calm()
+    {
+        for (int i = 0; i < 11; i++)
+        {
+            game.enemyPositions[i][0] = -200;
+            game.enemyPositions[i][2] = 0;
+            game.enemyPositions[i][4] = 0;
+            game.enemyPositions[i][6] = 1;
+            game.enemyStates[i][1] = 0;
+        }
+        game.tickCounter = 1;
+    }
+
     /** Chooses main-menu item n (1-based) from the menu, as the player would with DOWN and FIRE. */
     void choose(int item)
     {

@@ -1,0 +1,276 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Play, on one running game: each test starts a fresh run the way a player does.
+ */
+public class GameplayTest
+{
+    static Phone phone;
+    static EscapeToEngland game;
+
+    @BeforeClass
+    public static void start()
+    {
+        phone = new Phone();
+        game = phone.game;
+        phone.toMainMenu();
+    }
+
+    private void waitFor(String what, Phone.Condition condition)
+    {
+        phone.waitFor(what, condition);
+    }
+
+    @Test
+    public void start2playShowsTheLoadingScreenThenPlaysAFreshRun()
+    {
+        if (game.state != 2)
+        {
+            phone.press(Phone.LEFT_SOFT);
+            phone.waitForState(9);
+            phone.choose(3);
+            phone.waitForState(2);
+        }
+        game.enemiesKilled = 5;
+        game.ammoLeft1 = 3;
+        phone.choose(1);
+        phone.waitForState(13);
+        assertEquals(game.menuCanvas, phone.current());
+        phone.waitForState(10);
+        waitFor("the game canvas", new Phone.Condition()
+        {
+            public boolean holds()
+            {
+                return phone.current() == game.gameCanvas;
+            }
+        });
+        assertEquals(0, game.enemiesKilled);
+        assertEquals(10, game.ammoLeft1);
+        assertEquals(10, game.ammoLeft2);
+        assertEquals(1, game.gameMode);
+        int tick = game.tickCounter;
+        phone.ticks(3);
+        assertNotEquals("the run goes on", tick, game.tickCounter);
+    }
+
+    @Test
+    public void shooterAimsWithinBoundsAndFireSpendsARoundThatHitsOrSplashes()
+    {
+        phone.newRun();
+        phone.hold(Phone.RIGHT);
+        phone.hold(Phone.DOWN);
+        waitFor("the aim at its bottom right", new Phone.Condition()
+        {
+            public boolean holds()
+            {
+                return game.aimX == 150 && game.aimY == 170;
+            }
+        });
+        phone.ticks(3);
+        assertEquals(150, game.aimX);
+        assertEquals(170, game.aimY);
+        phone.release(Phone.RIGHT);
+        phone.release(Phone.DOWN);
+        phone.hold(Phone.LEFT);
+        phone.hold(Phone.UP);
+        waitFor("the aim at its top left", new Phone.Condition()
+        {
+            public boolean holds()
+            {
+                return game.aimX == 5 && game.aimY == 100;
+            }
+        });
+        phone.ticks(3);
+        assertEquals(5, game.aimX);
+        assertEquals(100, game.aimY);
+        phone.release(Phone.LEFT);
+        phone.release(Phone.UP);
+
+        // A hit: an enemy stands where the aim is.
+        phone.togglePause();
+        phone.calm();
+        game.aimX = 60;
+        game.aimY = 150;
+        game.enemyPositions[3][0] = game.aimX - 37;
+        game.enemyPositions[3][1] = game.aimY - 5;
+        phone.togglePause();
+        phone.press(Phone.FIRE);
+        assertEquals(5, game.ammoGun1);
+        waitFor("the hit", new Phone.Condition()
+        {
+            public boolean holds()
+            {
+                return game.enemiesKilled == 1;
+            }
+        });
+        assertEquals(0, game.enemyPositions[3][6]);
+        assertEquals("/shooting.wav", EscapeToEngland.lastSound);
+
+        // A miss: the shot lands in the water and splashes.
+        phone.togglePause();
+        phone.calm();
+        phone.togglePause();
+        phone.press(Phone.FIRE);
+        assertEquals(4, game.ammoGun1);
+        waitFor("the splash", new Phone.Condition()
+        {
+            public boolean holds()
+            {
+                return game.targetVisible == 1;
+            }
+        });
+        waitFor("the splash to end", new Phone.Condition()
+        {
+            public boolean holds()
+            {
+                return game.targetVisible == 0;
+            }
+        });
+        assertEquals(1, game.enemiesKilled);
+    }
+
+    @Test
+    public void anEmptyGunHandsOverToTheOtherShooterWhoReloads()
+    {
+        phone.newRun();
+        phone.togglePause();
+        phone.calm();
+        game.ammoGun1 = 1;
+        game.ammoGun2 = 0;
+        phone.togglePause();
+        phone.press(Phone.FIRE);
+        assertEquals(0, game.ammoGun1);
+        waitFor("the other shooter", new Phone.Condition()
+        {
+            public boolean holds()
+            {
+                return game.activeGun == 2;
+            }
+        });
+        waitFor("the reload", new Phone.Condition()
+        {
+            public boolean holds()
+            {
+                return game.ammoGun2 == 6 && game.gunFrame2 == 1;
+            }
+        });
+        assertEquals(2, game.activeGun);
+    }
+
+    @Test
+    public void anEnemyAttackWoundsTheActiveShooterAndBothWoundedEndTheRun()
+    {
+        phone.newRun();
+        phone.togglePause();
+        phone.calm();
+        game.enemyPositions[0][0] = 50;
+        game.enemyStates[0][1] = -9;
+        phone.togglePause();
+        phone.ticks(5);
+        assertEquals("the warning comes first", 10, game.ammoLeft1);
+        waitFor("the shot", new Phone.Condition()
+        {
+            public boolean holds()
+            {
+                return game.ammoLeft1 == 9;
+            }
+        });
+        assertEquals(10, game.ammoLeft2);
+        assertTrue("the wounded flash", game.gunFrame1 >= 10);
+
+        phone.togglePause();
+        phone.calm();
+        game.ammoLeft1 = 1;
+        game.ammoLeft2 = 0;
+        game.enemyStates[0][1] = -9;
+        phone.togglePause();
+        phone.waitForState(11);
+        assertEquals(1, game.endType);
+        assertEquals(game.menuCanvas, phone.current());
+    }
+
+    @Test
+    public void pilotViewRaisesTheSpeedWhenTheMeterIsUp()
+    {
+        phone.newRun();
+        phone.press('0');
+        assertEquals(2, game.gameMode);
+        int heat = game.gunHeat;
+        waitFor("the meter full", new Phone.Condition()
+        {
+            public boolean holds()
+            {
+                return game.swayOffset == 80;
+            }
+        });
+        phone.press(Phone.FIRE);
+        assertEquals(1, game.mineActive);
+        assertTrue("the boat goes faster", game.gunHeat > heat);
+        waitFor("the boost under way", new Phone.Condition()
+        {
+            public boolean holds()
+            {
+                return game.mineFrame > 1;
+            }
+        });
+        heat = game.gunHeat;
+        phone.press(Phone.FIRE);
+        assertTrue("no second boost before the first ends", game.gunHeat <= heat);
+        waitFor("the boost to end", new Phone.Condition()
+        {
+            public boolean holds()
+            {
+                return game.mineActive == 0;
+            }
+        });
+        phone.press('0');
+        assertEquals(1, game.gameMode);
+    }
+
+    @Test
+    public void pauseAndThePauseMenuContinueOrLeaveTheRun()
+    {
+        phone.newRun();
+        phone.togglePause();
+        int tick = game.tickCounter;
+        phone.ticks(3);
+        assertEquals("nothing moves while paused", tick, game.tickCounter);
+        phone.togglePause();
+        phone.ticks(3);
+        assertNotEquals(tick, game.tickCounter);
+
+        game.enemiesKilled = 4;
+        phone.press(Phone.LEFT_SOFT);
+        phone.waitForState(9);
+        assertEquals(game.menuCanvas, phone.current());
+        phone.press(Phone.UP);
+        assertEquals(3, game.selectedIndex);
+        phone.press(Phone.DOWN);
+        phone.press(Phone.FIRE);
+        phone.waitForState(10);
+        assertEquals("Continue keeps the run", 4, game.enemiesKilled);
+
+        phone.press(Phone.LEFT_SOFT);
+        phone.waitForState(9);
+        phone.press(Phone.UP);
+        phone.press(Phone.FIRE);
+        phone.waitForState(2);
+        phone.ticks(2);
+        assertEquals("Continue2play", game.menuItems[0]);
+        phone.press(Phone.FIRE);
+        phone.waitForState(10);
+        assertEquals("Continue2play keeps the run", 4, game.enemiesKilled);
+
+        phone.press(Phone.LEFT_SOFT);
+        phone.waitForState(9);
+        phone.choose(2);
+        phone.waitForState(13);
+        assertEquals("New Game starts afresh", 0, game.enemiesKilled);
+        phone.waitForState(10);
+    }
+}
