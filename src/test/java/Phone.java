@@ -1,3 +1,6 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -5,6 +8,7 @@ import javax.microedition.lcdui.Image;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.ui.CommandUI;
 
 /**
  * Starts the game in headless MicroEmulator and works it as a player would: keys of the default
@@ -104,6 +108,23 @@ class Phone
         });
     }
 
+    /** Chooses the current screen's command with the given label, as its soft key would. */
+    void command(String label)
+    {
+        Vector commands = display().getCurrentUI().getCommandsUI();
+        for (int i = 0; i < commands.size(); i++)
+        {
+            Command command = ((CommandUI) commands.elementAt(i)).getCommand();
+            if (command.getLabel().equals(label))
+            {
+                display().commandAction(command, current());
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + current());
+    }
+
     /** Waits for the given number of timer ticks to pass. */
     void ticks(int count)
     {
@@ -195,13 +216,19 @@ class Phone
         });
     }
 
-    /** From the game-over screen, past the submit prompt with "No", to the main menu. */
-    void toMenuAfterGameOver()
+    /** From the game-over screen, FIRE twice reaches the submit prompt. */
+    void toSubmitPrompt()
     {
         press(FIRE);
         waitForState(20);
         press(FIRE);
         waitForState(14);
+    }
+
+    /** From the game-over screen, past the submit prompt with "No", to the main menu. */
+    void toMenuAfterGameOver()
+    {
+        toSubmitPrompt();
         press(RIGHT_SOFT);
         waitForState(2);
     }
@@ -240,8 +267,12 @@ class Phone
     /** Chooses main-menu item n (1-based) from the menu, as the player would with DOWN and FIRE. */
     void choose(int item)
     {
-        while (game.selectedIndex != item)
+        for (int i = 0; game.selectedIndex != item; i++)
+        {
+            if (i > 9)
+                throw new AssertionError("no menu item " + item + " in state " + game.state);
             press(DOWN);
+        }
         press(FIRE);
     }
 }
