@@ -20,16 +20,20 @@ public class GameOverTest
         phone.toMainMenu();
     }
 
-    /** Plays a run that ends with the given number of kills, when more than 10 enemies escape. */
+    /** Plays a run that ends with the given number of kills when an eleventh enemy escapes past x 500. */
     private void playToEscape(int kills)
     {
         phone.newRun();
         phone.togglePause();
         phone.calm();
         game.enemiesKilled = kills;
-        game.killCount = 11;
+        game.killCount = 10;
+        game.enemyPositions[0][0] = 497;
+        game.enemyPositions[0][2] = 5;
         phone.togglePause();
         phone.waitForState(11);
+        assertEquals("the eleventh escape", 11, game.killCount);
+        assertEquals(0, game.enemyPositions[0][6]);
         assertEquals(2, game.endType);
     }
 

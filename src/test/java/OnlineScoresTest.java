@@ -104,10 +104,15 @@ public class OnlineScoresTest
     public void hallOfFameListsTheServersBestScoresInOrder() throws Exception
     {
         startServer();
-        get("SubmitScore.asp?game=EscapeToEngland&name=Bob&score=200&series=80");
-        get("SubmitScore.asp?game=EscapeToEngland&name=Ann&score=300&series=80");
-        get("SubmitScore.asp?game=OtherGame&name=Cy&score=900&series=80");
-        assertEquals("Top 10 scores\n1. Ann - 300\n2. Bob - 200\n", hallOfFame("Bob"));
+        get("SubmitScore.asp?game=OtherGame&name=Cy&score=9000&series=80");
+        String expected = "Top 10 scores\n";
+        for (int i = 1; i <= 12; i++)
+        {
+            get("SubmitScore.asp?game=EscapeToEngland&name=P" + i + "&score=" + (i * 100) + "&series=80");
+            if (i <= 10)
+                expected += i + ". P" + (13 - i) + " - " + (13 - i) * 100 + "\n";
+        }
+        assertEquals("the ten best, highest first", expected, hallOfFame("P3 "));
 
         stopServer();
         assertEquals("Couldn't retrieve data from the server.", hallOfFame("Couldn't"));
@@ -146,13 +151,13 @@ public class OnlineScoresTest
     public void aSubmittedScoreReachesTheServerOnceAndTheHallOfFame() throws Exception
     {
         startServer();
-        submitPrompt(7, "Jo Ann");
+        submitPrompt(7, "Zoé Li");
         phone.command("OK");
         phone.command("OK");
         phone.waitForState(2);
         assertEquals(game.menuCanvas, phone.current());
-        assertEquals("Jo_Ann~~7", get("ShowScore.asp?game=EscapeToEngland&top=10&series=60"));
-        assertTrue(hallOfFame("Jo_Ann").indexOf("1. Jo_Ann - 7\n") > 0);
+        assertEquals("Zoé_Li~~7", get("ShowScore.asp?game=EscapeToEngland&top=10&series=60"));
+        assertTrue(hallOfFame("_Li - 7").indexOf("1. Zo") > 0);
     }
 
     @Test
