@@ -29,7 +29,9 @@ public class GameplayTest
     @Test
     public void start2playShowsTheLoadingScreenThenPlaysAFreshRun()
     {
-        if (game.state != 2)
+        if (game.state == 11)
+            phone.toMenuAfterGameOver();
+        else if (game.state != 2)
         {
             phone.press(Phone.LEFT_SOFT);
             phone.waitForState(9);
