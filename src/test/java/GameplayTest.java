@@ -60,38 +60,31 @@ public class GameplayTest
         assertNotEquals("the run goes on", tick, game.tickCounter);
     }
 
+    /** Holds two arrows until the aim reaches its bounds, and holds on to see it stay there. */
+    private void aimAgainstTheEdge(int horizontal, int vertical, final int x, final int y)
+    {
+        phone.hold(horizontal);
+        phone.hold(vertical);
+        waitFor("the aim at " + x + ", " + y, new Phone.Condition()
+        {
+            public boolean holds()
+            {
+                return game.aimX == x && game.aimY == y;
+            }
+        });
+        phone.ticks(3);
+        assertEquals(x, game.aimX);
+        assertEquals(y, game.aimY);
+        phone.release(horizontal);
+        phone.release(vertical);
+    }
+
     @Test
     public void shooterAimsWithinBoundsAndFireSpendsARoundThatHitsOrSplashes()
     {
         phone.newRun();
-        phone.hold(Phone.RIGHT);
-        phone.hold(Phone.DOWN);
-        waitFor("the aim at its bottom right", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return game.aimX == 150 && game.aimY == 170;
-            }
-        });
-        phone.ticks(3);
-        assertEquals(150, game.aimX);
-        assertEquals(170, game.aimY);
-        phone.release(Phone.RIGHT);
-        phone.release(Phone.DOWN);
-        phone.hold(Phone.LEFT);
-        phone.hold(Phone.UP);
-        waitFor("the aim at its top left", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return game.aimX == 5 && game.aimY == 100;
-            }
-        });
-        phone.ticks(3);
-        assertEquals(5, game.aimX);
-        assertEquals(100, game.aimY);
-        phone.release(Phone.LEFT);
-        phone.release(Phone.UP);
+        aimAgainstTheEdge(Phone.RIGHT, Phone.DOWN, 150, 170);
+        aimAgainstTheEdge(Phone.LEFT, Phone.UP, 5, 100);
 
         // A hit: an enemy stands where the aim is.
         phone.togglePause();
