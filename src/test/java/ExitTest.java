@@ -14,13 +14,7 @@ public class ExitTest
         phone.press(Phone.UP);
         assertEquals("Exit is the last item", "Exit", phone.game.menuItems[phone.game.selectedIndex - 1]);
         phone.press(Phone.FIRE);
-        phone.waitFor("the MIDlet to leave", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return MIDletBridge.getCurrentMIDlet() != phone.game;
-            }
-        });
+        phone.waitFor("the MIDlet to leave", () -> MIDletBridge.getCurrentMIDlet() != phone.game);
         assertEquals(8, phone.game.state);
     }
 }

@@ -44,13 +44,7 @@ public class GameOverTest
         phone.toSubmitPrompt();
         assertEquals(150, game.finalScore);
         phone.press(Phone.RIGHT_SOFT);
-        phone.waitFor("the name form", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return phone.current() == game.nameForm;
-            }
-        });
+        phone.waitFor("the name form", () -> phone.current() == game.nameForm);
         phone.command("OK");
         phone.ticks(2);
         assertEquals("an empty name is refused", game.nameForm, phone.current());
@@ -83,13 +77,7 @@ public class GameOverTest
         game.gunHeat = 60;
         game.distanceTicks = 409;
         phone.togglePause();
-        phone.waitFor("distance 410", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return game.distanceTicks >= 410;
-            }
-        });
+        phone.waitFor("distance 410", () -> game.distanceTicks >= 410);
         phone.togglePause();
         assertEquals(7, game.speedLevel);
         for (int i = 0; i < 11; i++)

@@ -21,11 +21,6 @@ public class GameplayTest
         phone.toMainMenu();
     }
 
-    private void waitFor(String what, Phone.Condition condition)
-    {
-        phone.waitFor(what, condition);
-    }
-
     @Test
     public void start2playShowsTheLoadingScreenThenPlaysAFreshRun()
     {
@@ -44,13 +39,7 @@ public class GameplayTest
         phone.waitForState(13);
         assertEquals(game.menuCanvas, phone.current());
         phone.waitForState(10);
-        waitFor("the game canvas", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return phone.current() == game.gameCanvas;
-            }
-        });
+        phone.waitFor("the game canvas", () -> phone.current() == game.gameCanvas);
         assertEquals(0, game.enemiesKilled);
         assertEquals(10, game.ammoLeft1);
         assertEquals(10, game.ammoLeft2);
@@ -65,13 +54,7 @@ public class GameplayTest
     {
         phone.hold(horizontal);
         phone.hold(vertical);
-        waitFor("the aim at " + x + ", " + y, new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return game.aimX == x && game.aimY == y;
-            }
-        });
+        phone.waitFor("the aim at " + x + ", " + y, () -> game.aimX == x && game.aimY == y);
         phone.ticks(3);
         assertEquals(x, game.aimX);
         assertEquals(y, game.aimY);
@@ -96,13 +79,7 @@ public class GameplayTest
         phone.togglePause();
         phone.press(Phone.FIRE);
         assertEquals(5, game.ammoGun1);
-        waitFor("the hit", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return game.enemiesKilled == 1;
-            }
-        });
+        phone.waitFor("the hit", () -> game.enemiesKilled == 1);
         assertEquals(0, game.enemyPositions[3][6]);
         assertEquals("/shooting.wav", EscapeToEngland.lastSound);
 
@@ -112,20 +89,8 @@ public class GameplayTest
         phone.togglePause();
         phone.press(Phone.FIRE);
         assertEquals(4, game.ammoGun1);
-        waitFor("the splash", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return game.targetVisible == 1;
-            }
-        });
-        waitFor("the splash to end", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return game.targetVisible == 0;
-            }
-        });
+        phone.waitFor("the splash", () -> game.targetVisible == 1);
+        phone.waitFor("the splash to end", () -> game.targetVisible == 0);
         assertEquals(1, game.enemiesKilled);
     }
 
@@ -140,20 +105,8 @@ public class GameplayTest
         phone.togglePause();
         phone.press(Phone.FIRE);
         assertEquals(0, game.ammoGun1);
-        waitFor("the other shooter", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return game.activeGun == 2;
-            }
-        });
-        waitFor("the reload", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return game.ammoGun2 == 6 && game.gunFrame2 == 1;
-            }
-        });
+        phone.waitFor("the other shooter", () -> game.activeGun == 2);
+        phone.waitFor("the reload", () -> game.ammoGun2 == 6 && game.gunFrame2 == 1);
         assertEquals(2, game.activeGun);
     }
 
@@ -168,13 +121,7 @@ public class GameplayTest
         phone.togglePause();
         phone.ticks(5);
         assertEquals("the warning comes first", 10, game.ammoLeft1);
-        waitFor("the shot", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return game.ammoLeft1 == 9;
-            }
-        });
+        phone.waitFor("the shot", () -> game.ammoLeft1 == 9);
         assertEquals(10, game.ammoLeft2);
         assertTrue("the wounded flash", game.gunFrame1 >= 10);
 
@@ -196,33 +143,15 @@ public class GameplayTest
         phone.press('0');
         assertEquals(2, game.gameMode);
         int heat = game.gunHeat;
-        waitFor("the meter full", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return game.swayOffset == 80;
-            }
-        });
+        phone.waitFor("the meter full", () -> game.swayOffset == 80);
         phone.press(Phone.FIRE);
         assertEquals(1, game.mineActive);
         assertTrue("the boat goes faster", game.gunHeat > heat);
-        waitFor("the boost under way", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return game.mineFrame > 1;
-            }
-        });
+        phone.waitFor("the boost under way", () -> game.mineFrame > 1);
         heat = game.gunHeat;
         phone.press(Phone.FIRE);
         assertTrue("no second boost before the first ends", game.gunHeat <= heat);
-        waitFor("the boost to end", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return game.mineActive == 0;
-            }
-        });
+        phone.waitFor("the boost to end", () -> game.mineActive == 0);
         phone.press('0');
         assertEquals(1, game.gameMode);
     }

@@ -122,24 +122,12 @@ public class MenuTest
     {
         int soundRowX = 110, soundRowY = 98 + 13;
         phone.choose(5);
-        phone.waitFor("sound off", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return !EscapeToEngland.soundPlayer.soundEnabled;
-            }
-        });
+        phone.waitFor("sound off", () -> !EscapeToEngland.soundPlayer.soundEnabled);
         phone.ticks(2);
         assertEquals(2, game.state);
         assertEquals(Phone.colourOf(EscapeToEngland.soundOffImage), phone.colourAt(soundRowX, soundRowY));
         phone.press(Phone.FIRE);
-        phone.waitFor("sound on", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return EscapeToEngland.soundPlayer.soundEnabled;
-            }
-        });
+        phone.waitFor("sound on", () -> EscapeToEngland.soundPlayer.soundEnabled);
         phone.ticks(2);
         assertEquals(Phone.colourOf(EscapeToEngland.soundOnImage), phone.colourAt(soundRowX, soundRowY));
     }

@@ -72,13 +72,7 @@ public class OnlineScoresTest
 
     private void waitForText(final Form form, final String part)
     {
-        phone.waitFor("\"" + part + "\" on " + form.getTitle(), new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return text(form).indexOf(part) >= 0;
-            }
-        });
+        phone.waitFor("\"" + part + "\" on " + form.getTitle(), () -> text(form).indexOf(part) >= 0);
     }
 
     /** Opens the online list from the Hall of Fame screen and returns its text once loaded. */
@@ -129,13 +123,7 @@ public class OnlineScoresTest
         phone.togglePause();
         phone.toSubmitPrompt();
         phone.press(Phone.LEFT_SOFT);
-        phone.waitFor("the name form", new Phone.Condition()
-        {
-            public boolean holds()
-            {
-                return phone.current() == game.nameForm;
-            }
-        });
+        phone.waitFor("the name form", () -> phone.current() == game.nameForm);
         game.nameField.setString(name);
         phone.command("OK");
         phone.waitForState(15);

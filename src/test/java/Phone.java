@@ -54,13 +54,7 @@ class Phone
                 done[0] = true;
             }
         });
-        waitFor("queued events", new Condition()
-        {
-            public boolean holds()
-            {
-                return done[0];
-            }
-        });
+        waitFor("queued events", () -> done[0]);
     }
 
     void press(int key)
@@ -99,13 +93,7 @@ class Phone
 
     void waitForState(final int state)
     {
-        waitFor("state " + state, new Condition()
-        {
-            public boolean holds()
-            {
-                return game.state == state;
-            }
-        });
+        waitFor("state " + state, () -> game.state == state);
     }
 
     /** Chooses the current screen's command with the given label, as its soft key would. */
@@ -128,15 +116,8 @@ class Phone
     /** Waits for the given number of timer ticks to pass. */
     void ticks(int count)
     {
-        final int start = game.frameCounter;
-        final int target = count;
-        waitFor(count + " ticks", new Condition()
-        {
-            public boolean holds()
-            {
-                return (game.frameCounter - start + 1001) % 1001 >= target;
-            }
-        });
+        int start = game.frameCounter;
+        waitFor(count + " ticks", () -> (game.frameCounter - start + 1001) % 1001 >= count);
     }
 
     static void pause(long millis)
@@ -174,13 +155,7 @@ class Phone
     void toMainMenu()
     {
         waitForState(1);
-        waitFor("intro drawn", new Condition()
-        {
-            public boolean holds()
-            {
-                return game.subState == 5;
-            }
-        });
+        waitFor("intro drawn", () -> game.subState == 5);
         press(FIRE);
         waitForState(2);
     }
@@ -207,13 +182,7 @@ class Phone
         }
         waitForState(13);
         waitForState(10);
-        waitFor("the shooter to aim", new Condition()
-        {
-            public boolean holds()
-            {
-                return game.gunFrame1 > 0 && game.gunFrame1 < 5;
-            }
-        });
+        waitFor("the shooter to aim", () -> game.gunFrame1 > 0 && game.gunFrame1 < 5);
     }
 
     /** From the game-over screen, FIRE twice reaches the submit prompt. */
@@ -238,13 +207,7 @@ class Phone
     {
         final boolean paused = game.paused;
         press(RIGHT_SOFT);
-        waitFor("pause toggled", new Condition()
-        {
-            public boolean holds()
-            {
-                return game.paused != paused;
-            }
-        });
+        waitFor("pause toggled", () -> game.paused != paused);
     }
 
     /**
