@@ -41,6 +41,7 @@ public class EscapeToEngland extends MIDlet
     public int introFrameCount;
 
     public boolean paused;
+    boolean started;
     public boolean submitAfterName;
     boolean retrievalFailed;
     String savedSettings;
@@ -307,12 +308,12 @@ public class EscapeToEngland extends MIDlet
         {
             for (int i = 0; i < 11; i++)
             {
-                // A requested shot is tested against every enemy. The hit box is x + 30..x + 45
-                // and y - 3..y + 20, exclusive. Clearing fireRequested on a hit stops later
+                // A requested shot is tested against every active enemy. The hit box is x + 30..
+                // x + 45 and y - 3..y + 20, exclusive. Clearing fireRequested on a hit stops later
                 // enemies being tested, so one shot kills at most one enemy.
                 if (fireRequested == 1)
                 {
-                    if (aimX > enemyPositions[i][0] + 30 && aimX < enemyPositions[i][0] + 45 && aimY > enemyPositions[i][1] - 3 && aimY < enemyPositions[i][1] + 20 )
+                    if (enemyPositions[i][6] == 1 && aimX > enemyPositions[i][0] + 30 && aimX < enemyPositions[i][0] + 45 && aimY > enemyPositions[i][1] - 3 && aimY < enemyPositions[i][1] + 20 )
                     {
                         playSound("/shooting.wav", "audio/x-wav");
                         stopSound(0);
@@ -501,6 +502,9 @@ public class EscapeToEngland extends MIDlet
                           }
                       };
         Timer timer = new Timer();
+        // Nothing is scheduled on this timer, so its thread ends here. startApp starts the one the
+        // game runs on.
+        timer.cancel();
 
         // Default table. Slot 5 is a scratch slot that receives the latest score before sorting
         // and is not shown on the Top Score screen.
@@ -2158,6 +2162,11 @@ public class EscapeToEngland extends MIDlet
 
     public final void startApp(  )
     {
+        // The platform calls startApp again when it resumes the game after pauseApp. The game set
+        // up by the first call carries on as it was.
+        if (started)
+            return;
+        started = true;
         try
         {
             loadingImage = Image.createImage("/loading.png");
@@ -2679,15 +2688,15 @@ public class EscapeToEngland extends MIDlet
 
         public final void fetchScores()
         {
+            HttpConnection connection = null;
+            InputStream stream = null;
             try
             {
-                HttpConnection connection;
-
                 entries = null;
                 entries = new String[11][2];
                 responseText = "";
                 String url = "http://" + getAppProperty("Score-Server") + "/wapsite/ShowScore.asp?game=EscapeToEngland&series=60&top=10";
-                InputStream stream = ( connection = (HttpConnection) Connector.open(url) ).openInputStream();
+                stream = ( connection = (HttpConnection) Connector.open(url) ).openInputStream();
 
                 connection.getType();
                 int length = (int) connection.getLength();
@@ -2722,6 +2731,18 @@ public class EscapeToEngland extends MIDlet
                 }
 
                 ex.printStackTrace();
+            }
+            finally
+            {
+                // Closed whether the fetch worked or not.
+                try
+                {
+                    if (stream != null)
+                        stream.close();
+                    if (connection != null)
+                        connection.close();
+                }
+                catch (Exception e) {}
             }
 
             if (retrievalFailed)
@@ -2857,14 +2878,15 @@ public class EscapeToEngland extends MIDlet
 
         public final void submitScore()
         {
+            HttpConnection connection = null;
             try
             {
-                HttpConnection connection;
                 // Spaces are turned into '_' before encoding. The request is sent by asking for
-                // the response length, and the body is not read.
+                // the response code, which fails when the server can't be reached. The body is
+                // not read.
                 String url = "http://" + getAppProperty("Score-Server") + "/wapsite/SubmitScore.asp?game=EscapeToEngland&name=" +
                                encodeQueryValue(playerName.replace(' ', '_')) + "&score=" + score + "&series=" + "80";
-                ( connection = (HttpConnection) (Connector.open(url)) ).getLength();
+                ( connection = (HttpConnection) (Connector.open(url)) ).getResponseCode();
 
                 while (size() > 0)
                     delete(size() - 1);
@@ -2886,6 +2908,15 @@ public class EscapeToEngland extends MIDlet
                 // Resetting attempts lets Try Again be accepted once.
                 attempts = 0;
                 append("Connection Failed\n");
+            }
+            finally
+            {
+                try
+                {
+                    if (connection != null)
+                        connection.close();
+                }
+                catch (Exception e) {}
             }
         }
 
@@ -2979,6 +3010,9 @@ public class EscapeToEngland extends MIDlet
                     // format loadSettings reads.
                     playerScores[5] = finalScore;
                     playerNames[5] = playerName;
+                    // The saved table's separators can't stand in a name, so each becomes a space.
+                    for (int i = 0; i < 11; i++)
+                        playerNames[5] = playerNames[5].replace("@/*~^()!#%&".charAt(i), ' ');
                     sortScores();
                     savedSettings = (playerNames[0] + "@" + playerScores[0] + "/" + playerNames[1] + "*" + playerScores[1] +
                                      "~" + playerNames[2] + "^" + playerScores[2] + "(" + playerNames[3] + ")" + playerScores[3] +

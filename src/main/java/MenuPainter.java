@@ -91,7 +91,7 @@ public static final void drawIcons(Graphics g, String[] labels, int x, int y, by
  * Returns 1 if everything fits, 8 at the end of the text, 2 at its start and 0 otherwise.
  */
 public static final byte drawTextPages(Graphics g,  Vector instructions, String strInstructions, int x, int y, int width, int height, byte lineSpace, int startX, int startY, int currentPage, int linesPerPage) {
-	int totalLines = instructions.capacity() - 1;
+	int totalLines = instructions.size() - 1;
 	int currentLine = 0;
 	
 	DirectUtils.getDirectGraphics(g);
@@ -103,12 +103,12 @@ public static final byte drawTextPages(Graphics g,  Vector instructions, String 
 	int scrollState;
 	// Order matters: a text that fits one page is checked first, so it always returns 1 and draws
 	// from line 0.
-	if (instructions.capacity() <= linesPerPage) {
-		end = instructions.capacity();
+	if (instructions.size() <= linesPerPage) {
+		end = instructions.size();
 		s = 0;
 		scrollState = 1;
-	} else if (end >= instructions.capacity()) {
-		end = instructions.capacity();
+	} else if (end >= instructions.size()) {
+		end = instructions.size();
 		scrollState = 8;
 	} else if (s <= 0) {
 		s = currentLine;

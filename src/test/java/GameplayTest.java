@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /**
  * Play, on one running game: each test starts a fresh run the way a player does.
@@ -83,9 +84,12 @@ public class GameplayTest
         assertEquals(0, game.enemyPositions[3][6]);
         assertEquals("/shooting.wav", EscapeToEngland.lastSound);
 
-        // A miss: the shot lands in the water and splashes.
+        // A miss: the shot lands in the water and splashes, even on the wreck of the hit enemy
+        // as it drifts away.
         phone.togglePause();
         phone.calm();
+        game.enemyPositions[3][0] = game.aimX - 37;
+        game.enemyPositions[3][6] = 0;
         phone.togglePause();
         phone.press(Phone.FIRE);
         assertEquals(4, game.ammoGun1);
@@ -157,7 +161,7 @@ public class GameplayTest
     }
 
     @Test
-    public void pauseAndThePauseMenuContinueOrLeaveTheRun()
+    public void pauseAndThePauseMenuContinueOrLeaveTheRun() throws Exception
     {
         phone.newRun();
         phone.togglePause();
@@ -169,6 +173,12 @@ public class GameplayTest
         assertNotEquals(tick, game.tickCounter);
 
         game.enemiesKilled = 4;
+        MIDletBridge.getMIDletAccess(game).pauseApp();
+        MIDletBridge.getMIDletAccess(game).startApp();
+        phone.ticks(3);
+        assertEquals("the platform's resume keeps the run", 10, game.state);
+        assertEquals(4, game.enemiesKilled);
+
         phone.press(Phone.LEFT_SOFT);
         phone.waitForState(9);
         assertEquals(game.menuCanvas, phone.current());

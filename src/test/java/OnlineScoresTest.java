@@ -143,9 +143,23 @@ public class OnlineScoresTest
         phone.command("OK");
         phone.command("OK");
         phone.waitForState(2);
-        assertEquals(game.menuCanvas, phone.current());
+        phone.waitFor("the main menu", () -> phone.current() == game.menuCanvas);
         assertEquals("Zoé_Li~~7", get("ShowScore.asp?game=EscapeToEngland&top=10&series=60"));
         assertTrue(hallOfFame("_Li - 7").indexOf("1. Zo") > 0);
+    }
+
+    @Test
+    public void aSendThatCantReachTheServerFailsAndTryAgainSendsIt() throws Exception
+    {
+        Form form = submitPrompt(9, "Ty");
+        phone.command("OK");
+        waitForText(form, "Connection Failed");
+        assertEquals(15, game.state);
+        startServer();
+        phone.command("Try Again");
+        phone.waitForState(2);
+        phone.waitFor("the main menu", () -> phone.current() == game.menuCanvas);
+        assertEquals("Ty~~9", get("ShowScore.asp?game=EscapeToEngland&top=10&series=60"));
     }
 
     @Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -41,6 +44,17 @@ public class RulesTest
     {
         assertArrayEquals(new String[] {"one# ", "two three ", "four"}, lines("one# two three four", 10));
         assertArrayEquals(new String[] {"abcdefghijk", "lmnopqrstuv", "w"}, lines("abcdefghijklmnopqrstuvw", 10));
+    }
+
+    @Test
+    public void aTextThatFitsOnePageIsDrawnWholeWithoutScrolling()
+    {
+        Vector ends = new Vector();
+        ends.addElement(new Integer(4));
+        ends.addElement(new Integer(8));
+        ends.addElement(new Integer(13));
+        Graphics graphics = Image.createImage(176, 208).getGraphics();
+        assertEquals(1, MenuPainter.drawTextPages(graphics, ends, "one two three", 176, 208, 5, 112, (byte) 16, 85, 75, 0, 5));
     }
 
     @Test
