@@ -106,14 +106,14 @@ public class EscapeToEngland extends MIDlet
     int enemyPositions[][];
 
 
-    Image bulletImage, bloodImage, panelImage, lifeImage, speedImage, trainLifeImage, shootFrame1, shootFrame2, shootFrame3,
-            shootFrame4, brIcon, beIcon, gIcon, enemyShootFrame1, enemyShootFrame2, enemyShootFrame3, enemyShootFrame4, joystickImage, gameOverImage;
+    Image bulletImage, bloodImage, panelImage, lifeImage, speedImage, trainLifeImage, shooter1Frame1, shooter1Frame2, shooter1Frame3,
+            shooter1Frame4, brIcon, beIcon, gIcon, shooter2Frame1, shooter2Frame2, shooter2Frame3, shooter2Frame4, joystickImage, gameOverImage;
 
     static Image soundOnImage;
     static Image soundOffImage;
 
     Image waterFrame1, waterFrame2, waterFrame3, waterFrame4, statusImage;
-    int gunFrame2, gunFrame1, ammoGun2, ammoGun1, activeGun, ammoLeft2, ammoLeft1, waitFrame;
+    int gunFrame2, gunFrame1, ammoGun2, ammoGun1, activeGun, health2, health1, waitFrame;
     byte moveUp, moveDown, moveLeft, moveRight;
     Image targetImage;
     int aimX, aimY;
@@ -1492,10 +1492,10 @@ public class EscapeToEngland extends MIDlet
                         if (activeGun == 1)
                         {
                             graphics.drawImage(brIcon, screenWidth - 2, 2, 24);
-                            // Damage bar: 200 - 20 * ammoLeft1 steps growing left from x 143,
+                            // Damage bar: 200 - 20 * health1 steps growing left from x 143,
                             // three steps per pixel. At 10 nothing is drawn, at 9 20 steps cover x
                             // 143..137, and at 0 200 steps reach x 77.
-                            for (int l = 0; l < 194 - ammoLeft1 * 20 + 6; l++)
+                            for (int l = 0; l < 194 - health1 * 20 + 6; l++)
                             {
                                 graphics.drawImage(lifeImage, 143 - ( l / 3 ) * 1, 19, 20);
 
@@ -1508,7 +1508,7 @@ public class EscapeToEngland extends MIDlet
                         else if (activeGun == 2)
                         {
                             graphics.drawImage(beIcon, screenWidth - 2, 2, 24);
-                            for (int l = 0; l < 194 - ammoLeft2 * 20 + 6; l++)
+                            for (int l = 0; l < 194 - health2 * 20 + 6; l++)
                             {
                                 graphics.drawImage(lifeImage, 143 - ( l / 3 ) * 1, 19, 20);
 
@@ -1546,7 +1546,7 @@ public class EscapeToEngland extends MIDlet
                                         graphics.drawImage(targetArrowImage, enemyPositions[i][0] + 38, enemyPositions[i][1] - 7, 20);
                                     }
 
-                                    // The shot lands. The active shooter loses one ammoLeft and
+                                    // The shot lands. The active shooter loses one health and
                                     // starts the wounded flash. When both shooters are at 0 the
                                     // game ends. When one is, the other takes over after its
                                     // countdown. Attack counters reset, so the next attack waits
@@ -1557,26 +1557,26 @@ public class EscapeToEngland extends MIDlet
                                         enemyStates[i][1] = 1;
                                         if (activeGun == 1)
                                         {
-                                            ammoLeft1--;
+                                            health1--;
                                             gunFrame1 = 10;
                                         }
                                         else if (activeGun == 2)
                                         {
-                                            ammoLeft2--;
+                                            health2--;
                                             gunFrame2 = 10;
                                         }
                                         //shooter wounded
-                                        if (ammoLeft1 <= 0 && ammoLeft2 <= 0 )
+                                        if (health1 <= 0 && health2 <= 0 )
                                         {
                                             triggerGameOver();
                                             endType = 1;
                                         }
-                                        else if (ammoLeft1 <= 0)
+                                        else if (health1 <= 0)
                                         {
                                             activeGun = 2;
                                             gunFrame2 = -9;
                                         }
-                                        else if (ammoLeft2 <= 0)
+                                        else if (health2 <= 0)
                                         {
                                             activeGun = 1;
                                             gunFrame1 = -9;
@@ -1668,39 +1668,39 @@ public class EscapeToEngland extends MIDlet
                                 case -3:
                                 case -2:
                                 case -1:
-                                    graphics.drawImage(shootFrame1, screenWidth - trainImage.getWidth() + 16, 140, 20);
+                                    graphics.drawImage(shooter1Frame1, screenWidth - trainImage.getWidth() + 16, 140, 20);
                                     gunFrame1 += 1;
                                     break;
                                 case 0:
-                                    graphics.drawImage(shootFrame1, screenWidth - trainImage.getWidth() + 10, 140, 20);
+                                    graphics.drawImage(shooter1Frame1, screenWidth - trainImage.getWidth() + 10, 140, 20);
                                     gunFrame1 = 1;
                                     ammoGun1 = 6;
                                     break;
                                 case 1:
-                                    graphics.drawImage(shootFrame1, screenWidth - trainImage.getWidth() + 6, 140, 20);
+                                    graphics.drawImage(shooter1Frame1, screenWidth - trainImage.getWidth() + 6, 140, 20);
                                     break;
                                 case 2:
-                                    graphics.drawImage(shootFrame2, screenWidth - trainImage.getWidth() + 6, 140, 20);
+                                    graphics.drawImage(shooter1Frame2, screenWidth - trainImage.getWidth() + 6, 140, 20);
                                     break;
                                 case 3:
-                                    graphics.drawImage(shootFrame3, screenWidth - trainImage.getWidth() + 6, 140, 20);
+                                    graphics.drawImage(shooter1Frame3, screenWidth - trainImage.getWidth() + 6, 140, 20);
                                     break;
                                 case 4:
-                                    graphics.drawImage(shootFrame4, screenWidth - trainImage.getWidth() + 6, 140, 20);
+                                    graphics.drawImage(shooter1Frame4, screenWidth - trainImage.getWidth() + 6, 140, 20);
                                     break;
                                 case 5:
                                 case 6:
                                 case 7:
-                                    d.drawImage(shootFrame1, screenWidth - trainImage.getWidth() + 10, 140, 20, DirectGraphics.FLIP_HORIZONTAL);
+                                    d.drawImage(shooter1Frame1, screenWidth - trainImage.getWidth() + 10, 140, 20, DirectGraphics.FLIP_HORIZONTAL);
                                     gunFrame1 = gunFrame1 + 1;
                                     break;
                                 case 8:
 
-                                    d.drawImage(shootFrame1, screenWidth - trainImage.getWidth() + 16, 140, 20, DirectGraphics.FLIP_HORIZONTAL);
+                                    d.drawImage(shooter1Frame1, screenWidth - trainImage.getWidth() + 16, 140, 20, DirectGraphics.FLIP_HORIZONTAL);
                                     // The other shooter starts its countdown at -9. If it has no
-                                    // ammoLeft, this shooter restarts its own countdown and so
+                                    // health left, this shooter restarts its own countdown and so
                                     // reloads through case 0.
-                                    if (ammoLeft2 > 0)
+                                    if (health2 > 0)
                                     {
                                         activeGun = 2;
                                         gunFrame2 = -9;
@@ -1719,14 +1719,14 @@ public class EscapeToEngland extends MIDlet
                                 case 15:
                                     if ( gunFrame1 % 2 == 0 )
                                     {
-                                        graphics.drawImage(shootFrame1, screenWidth - trainImage.getWidth() + 16, 140, 20);
+                                        graphics.drawImage(shooter1Frame1, screenWidth - trainImage.getWidth() + 16, 140, 20);
                                         graphics.drawImage(bloodImage, screenWidth - trainImage.getWidth() + 20, 140, 20);
                                     }
                                     gunFrame1++;
                                     break;
 
                                 case 16:
-                                    graphics.drawImage(shootFrame1, screenWidth - trainImage.getWidth() + 16, 140, 20);
+                                    graphics.drawImage(shooter1Frame1, screenWidth - trainImage.getWidth() + 16, 140, 20);
                                     gunFrame1 = 1;
                                     break;
                                 default:
@@ -1752,35 +1752,35 @@ public class EscapeToEngland extends MIDlet
                                 case -3:
                                 case -2:
                                 case -1:
-                                    graphics.drawImage(enemyShootFrame1, screenWidth - trainImage.getWidth() + 16, 140, 20);
+                                    graphics.drawImage(shooter2Frame1, screenWidth - trainImage.getWidth() + 16, 140, 20);
                                     gunFrame2 += 1;
                                     break;
 
 
                                 case 0:
-                                    graphics.drawImage(enemyShootFrame1, screenWidth - trainImage.getWidth() + 10, 155, 20);
+                                    graphics.drawImage(shooter2Frame1, screenWidth - trainImage.getWidth() + 10, 155, 20);
                                     gunFrame2 = 1;
                                     ammoGun2 = 6;
                                     break;
 
 
                                 case 1:
-                                    graphics.drawImage(enemyShootFrame1, screenWidth - trainImage.getWidth() + 6, 140, 20);
+                                    graphics.drawImage(shooter2Frame1, screenWidth - trainImage.getWidth() + 6, 140, 20);
                                     break;
 
 
                                 case 2:
-                                    graphics.drawImage(enemyShootFrame2, screenWidth - trainImage.getWidth() + 6, 140, 20);
+                                    graphics.drawImage(shooter2Frame2, screenWidth - trainImage.getWidth() + 6, 140, 20);
                                     break;
 
 
                                 case 3:
-                                    graphics.drawImage(enemyShootFrame3, screenWidth - trainImage.getWidth() + 6, 140, 20);
+                                    graphics.drawImage(shooter2Frame3, screenWidth - trainImage.getWidth() + 6, 140, 20);
                                     break;
 
 
                                 case 4:
-                                    graphics.drawImage(enemyShootFrame4, screenWidth - trainImage.getWidth() + 6, 140, 20);
+                                    graphics.drawImage(shooter2Frame4, screenWidth - trainImage.getWidth() + 6, 140, 20);
                                     break;
 
 
@@ -1788,12 +1788,12 @@ public class EscapeToEngland extends MIDlet
                                 case 6:
                                 case 7:
 
-                                    d.drawImage(enemyShootFrame2, screenWidth - trainImage.getWidth() + 10, 140, 20, DirectGraphics.FLIP_HORIZONTAL);
+                                    d.drawImage(shooter2Frame2, screenWidth - trainImage.getWidth() + 10, 140, 20, DirectGraphics.FLIP_HORIZONTAL);
                                     gunFrame2 = gunFrame2 + 1;
                                     break;
                                 case 8:
-                                    d.drawImage(enemyShootFrame2, screenWidth - trainImage.getWidth() + 16, 140, 20, DirectGraphics.FLIP_HORIZONTAL);
-                                    if (ammoLeft1 > 0)
+                                    d.drawImage(shooter2Frame2, screenWidth - trainImage.getWidth() + 16, 140, 20, DirectGraphics.FLIP_HORIZONTAL);
+                                    if (health1 > 0)
                                     {
                                         activeGun = 1;
                                         gunFrame1 = -9;
@@ -1812,14 +1812,14 @@ public class EscapeToEngland extends MIDlet
                                 case 15:
                                     if (gunFrame2 % 2 == 0)
                                     {
-                                        graphics.drawImage(enemyShootFrame1, screenWidth - trainImage.getWidth() + 16, 140, 20);
+                                        graphics.drawImage(shooter2Frame1, screenWidth - trainImage.getWidth() + 16, 140, 20);
                                         graphics.drawImage(bloodImage, screenWidth - trainImage.getWidth() + 18, 140, 20);
                                     }
                                     gunFrame2++;
                                     break;
 
                                 case 16:
-                                    graphics.drawImage(enemyShootFrame2, screenWidth - trainImage.getWidth() + 16, 140, 20);
+                                    graphics.drawImage(shooter2Frame2, screenWidth - trainImage.getWidth() + 16, 140, 20);
                                     gunFrame2 = 1;
                                     break;
                                 default:
@@ -1975,7 +1975,7 @@ public class EscapeToEngland extends MIDlet
                         graphics.drawString("" + ( gunHeat + 5 ) + " K", 36, 10, 20);
                         if (activeGun == 1)
                         {
-                            for (int l = 0; l < 194 - ammoLeft1 * 20 + 6; l++)
+                            for (int l = 0; l < 194 - health1 * 20 + 6; l++)
                             {
                                 graphics.drawImage(lifeImage, 143 - ( l / 3 ) * 1, 19, 20);
                             }
@@ -1984,7 +1984,7 @@ public class EscapeToEngland extends MIDlet
                         }
                         else if (activeGun == 2)
                         {
-                            for (int l = 0; l < 194 - ammoLeft2 * 20 + 6; l++)
+                            for (int l = 0; l < 194 - health2 * 20 + 6; l++)
                             {
                                 graphics.drawImage(lifeImage, 143 - ( l / 3 ) * 1, 19, 20);
 
@@ -2207,15 +2207,15 @@ public class EscapeToEngland extends MIDlet
 
             targetImage = Image.createImage("/target.png");
 
-            shootFrame1 = Image.createImage("/br1.png");
-            shootFrame2 = Image.createImage("/br2.png");
-            shootFrame3 = Image.createImage("/br3.png");
-            shootFrame4 = Image.createImage("/br4.png");
+            shooter1Frame1 = Image.createImage("/br1.png");
+            shooter1Frame2 = Image.createImage("/br2.png");
+            shooter1Frame3 = Image.createImage("/br3.png");
+            shooter1Frame4 = Image.createImage("/br4.png");
 
-            enemyShootFrame1 = Image.createImage("/be1.png");
-            enemyShootFrame2 = Image.createImage("/be2.png");
-            enemyShootFrame3 = Image.createImage("/be3.png");
-            enemyShootFrame4 = Image.createImage("/be4.png");
+            shooter2Frame1 = Image.createImage("/be1.png");
+            shooter2Frame2 = Image.createImage("/be2.png");
+            shooter2Frame3 = Image.createImage("/be3.png");
+            shooter2Frame4 = Image.createImage("/be4.png");
 
             enemyFrames[0][0] = Image.createImage("/cob1.png");
             enemyFrames[0][1] = Image.createImage("/cob2.png");
@@ -2501,7 +2501,7 @@ public class EscapeToEngland extends MIDlet
     }
 
     /**
-     * Starts a run. Both shooters have 10 ammoLeft and 6 rounds, and gunHeat 40 gives speedLevel
+     * Starts a run. Both shooters have 10 health and 6 rounds, and gunHeat 40 gives speedLevel
      * 7. Every enemy becomes active at a random x between -200 and 10 with zero speed until
      * updateGame picks one.
      */
@@ -2522,8 +2522,8 @@ public class EscapeToEngland extends MIDlet
         gunFrame2 = -6;
         activeGun = 1;
         fireRequested = 0;
-        ammoLeft2 = 10;
-        ammoLeft1 = 10;
+        health2 = 10;
+        health1 = 10;
         gunHeat = 40;
         killCount = 0;
         enemiesKilled = 0;

@@ -35,15 +35,15 @@ public class GameplayTest
             phone.waitForState(2);
         }
         game.enemiesKilled = 5;
-        game.ammoLeft1 = 3;
+        game.health1 = 3;
         phone.choose(1);
         phone.waitForState(13);
         assertEquals(game.menuCanvas, phone.current());
         phone.waitForState(10);
         phone.waitFor("the game canvas", () -> phone.current() == game.gameCanvas);
         assertEquals(0, game.enemiesKilled);
-        assertEquals(10, game.ammoLeft1);
-        assertEquals(10, game.ammoLeft2);
+        assertEquals(10, game.health1);
+        assertEquals(10, game.health2);
         assertEquals(1, game.gameMode);
         int tick = game.tickCounter;
         phone.ticks(3);
@@ -124,15 +124,15 @@ public class GameplayTest
         game.enemyStates[0][1] = -9;
         phone.togglePause();
         phone.ticks(5);
-        assertEquals("the warning comes first", 10, game.ammoLeft1);
-        phone.waitFor("the shot", () -> game.ammoLeft1 == 9);
-        assertEquals(10, game.ammoLeft2);
+        assertEquals("the warning comes first", 10, game.health1);
+        phone.waitFor("the shot", () -> game.health1 == 9);
+        assertEquals(10, game.health2);
         assertTrue("the wounded flash", game.gunFrame1 >= 10);
 
         phone.togglePause();
         phone.calm();
-        game.ammoLeft1 = 1;
-        game.ammoLeft2 = 0;
+        game.health1 = 1;
+        game.health2 = 0;
         game.enemyStates[0][1] = -9;
         phone.togglePause();
         phone.waitForState(11);
