@@ -119,10 +119,10 @@ public class EscapeToEngland extends MIDlet
     int aimX, aimY;
     Image introImage, pauseImage, backgroundImage, hillImage, hillImage2, trainImage, waterImage;
     int speedLevel, groundScroll1, groundScroll2, hillScroll;
-    Image groundImage1, groundImage2;
-    int mineFrame, mineActive;
+    Image pilotImage1, pilotImage2;
+    int boostFrame, boostActive;
     Image panelImage1, panelImage2, loadBarImage, loadImage1;
-    int swayOffset, gunHeat, swayDirection, gameMode, tickCounter, fireRequested, enemiesKilled, killCount, distanceTicks, endType;
+    int powerMeter, boatSpeed, powerMeterDirection, gameMode, tickCounter, fireRequested, enemiesKilled, killCount, distanceTicks, endType;
 
     public static Image menuImage;
     public static Image[] introImages = new Image[9];
@@ -240,11 +240,11 @@ public class EscapeToEngland extends MIDlet
 
         // speed handling cool down
         if (tickCounter % 10 == 0)
-            if (gunHeat > 0)
-                gunHeat -= 2;
-        // gunHeat loses 2 every 10 frames. speedLevel = gunHeat / 6 + 1, so 40 gives 7, the cap of
-        // 60 gives 11 and 0 gives 1.
-        speedLevel = gunHeat / 6 + 1;
+            if (boatSpeed > 0)
+                boatSpeed -= 2;
+        // boatSpeed loses 2 every 10 frames. speedLevel = boatSpeed / 6 + 1, so 40 gives 7, the cap
+        // of 60 gives 11 and 0 gives 1.
+        speedLevel = boatSpeed / 6 + 1;
 
 
         for (int i = 0; i < 11; i++)
@@ -422,30 +422,30 @@ public class EscapeToEngland extends MIDlet
         }
         else if ( gameMode == 2 )
         {
-            // Pilot power meter: while no boost runs, swayOffset bounces between 0 and 80 in steps
+            // Pilot power meter: while no boost runs, powerMeter bounces between 0 and 80 in steps
             // of 20.
-            if ( mineActive == 0 )
+            if ( boostActive == 0 )
             {
-                if ( swayDirection == 1 )
-                    swayOffset = swayOffset - 20;
-                if ( swayDirection == 2 )
-                    swayOffset = swayOffset + 20;
-                if ( swayOffset >= 80 )
-                    swayDirection = 1;
-                if ( swayOffset <= 0 )
-                    swayDirection = 2;
+                if ( powerMeterDirection == 1 )
+                    powerMeter = powerMeter - 20;
+                if ( powerMeterDirection == 2 )
+                    powerMeter = powerMeter + 20;
+                if ( powerMeter >= 80 )
+                    powerMeterDirection = 1;
+                if ( powerMeter <= 0 )
+                    powerMeterDirection = 2;
             }
-            // A boost advances mineFrame every second frame through 2..6. It then resets the meter
-            // to 0 and returns to mineFrame 1, which FIRE needs for the next boost.
+            // A boost advances boostFrame every second frame through 2..6. It then resets the meter
+            // to 0 and returns to boostFrame 1, which FIRE needs for the next boost.
             if ( tickCounter % 2 == 0 )
-                if ( mineActive == 1 )
+                if ( boostActive == 1 )
                 {
-                    mineFrame++;
-                    if ( mineFrame > 6 )
+                    boostFrame++;
+                    if ( boostFrame > 6 )
                     {
-                        mineFrame = 1;
-                        mineActive = 0;
-                        swayOffset = 0;
+                        boostFrame = 1;
+                        boostActive = 0;
+                        powerMeter = 0;
                     }
                 }
         }
@@ -1487,8 +1487,8 @@ public class EscapeToEngland extends MIDlet
 
                         graphics.setColor(0, 0, 0);
 
-                        // The displayed speed is gunHeat + 5, so 45 at the start of a run.
-                        graphics.drawString("" + ( gunHeat + 5 ) + " K", 36, 10, 20);
+                        // The displayed speed is boatSpeed + 5, so 45 at the start of a run.
+                        graphics.drawString("" + ( boatSpeed + 5 ) + " K", 36, 10, 20);
                         if (activeGun == 1)
                         {
                             graphics.drawImage(brIcon, screenWidth - 2, 2, 24);
@@ -1883,24 +1883,24 @@ public class EscapeToEngland extends MIDlet
                     {
                         if ( tickCounter % 2 == 0 )
                         {
-                            switch ( mineFrame )
+                            switch ( boostFrame )
                             {
                                 case 1:
-                                    graphics.drawImage(groundImage1, 0, -5, 20);
+                                    graphics.drawImage(pilotImage1, 0, -5, 20);
                                     break;
 
                                 case 2:
-                                    graphics.drawImage(groundImage2, 0, -5, 20);
+                                    graphics.drawImage(pilotImage2, 0, -5, 20);
                                     break;
 
                                 case 3:
                                 case 4:
                                 case 5:
-                                    graphics.drawImage(groundImage1, 0, -5, 20);
+                                    graphics.drawImage(pilotImage1, 0, -5, 20);
                                     break;
 
                                 case 6:
-                                    graphics.drawImage(groundImage2, 0, -5, 20);
+                                    graphics.drawImage(pilotImage2, 0, -5, 20);
                                     break;
                                 default:
                                     break;
@@ -1908,24 +1908,24 @@ public class EscapeToEngland extends MIDlet
                         }
                         else
                         {
-                            switch ( mineFrame )
+                            switch ( boostFrame )
                             {
                                 case 1:
-                                    graphics.drawImage(groundImage1, 0, -5, 20);
+                                    graphics.drawImage(pilotImage1, 0, -5, 20);
                                     break;
 
                                 case 2:
-                                    graphics.drawImage(groundImage2, 0, -5, 20);
+                                    graphics.drawImage(pilotImage2, 0, -5, 20);
                                     break;
 
                                 case 3:
                                 case 4:
                                 case 5:
-                                    graphics.drawImage(groundImage1, 0, -5, 20);
+                                    graphics.drawImage(pilotImage1, 0, -5, 20);
                                     break;
 
                                 case 6:
-                                    graphics.drawImage(groundImage2, 0, -5, 20);
+                                    graphics.drawImage(pilotImage2, 0, -5, 20);
                                     break;
                                 default:
                                     break;
@@ -1933,19 +1933,19 @@ public class EscapeToEngland extends MIDlet
                         }
 
                         graphics.drawImage(panelImage2, 10, 170, 20);
-                        // The power meter is 140 - y2 = 80 - 2 * swayOffset px long, drawn
-                        // leftwards from x 139. swayOffset 0 gives 80, 20 gives 40, and 40 or more
+                        // The power meter is 140 - y2 = 80 - 2 * powerMeter px long, drawn
+                        // leftwards from x 139. powerMeter 0 gives 80, 20 gives 40, and 40 or more
                         // gives none.
-                        int y2 = 60 + (swayOffset * 2);
+                        int y2 = 60 + (powerMeter * 2);
 
                         for (int l = 0; l < ( 140 - y2 ); l++)
                         {
                             graphics.drawImage(speedImage, 139 - l * 1, 174, 20);
                         }
 
-                        // The speed bar has 137 - 2 * gunHeat steps, two per pixel leftwards from
-                        // x 100. gunHeat 40 gives 57 steps (about 29 px) and 60 gives 17.
-                        for (int p = 0; p < ( 177 - ( 40 + ( gunHeat * 2 ) ) ); p++)
+                        // The speed bar has 137 - 2 * boatSpeed steps, two per pixel leftwards from
+                        // x 100. boatSpeed 40 gives 57 steps (about 29 px) and 60 gives 17.
+                        for (int p = 0; p < ( 177 - ( 40 + ( boatSpeed * 2 ) ) ); p++)
                         {
                             graphics.drawImage(trainLifeImage, 100 - ( p / 2 ) * 1, 185, 20);
                         }
@@ -1972,7 +1972,7 @@ public class EscapeToEngland extends MIDlet
                         }
                         graphics.setColor(0, 0, 0);
 
-                        graphics.drawString("" + ( gunHeat + 5 ) + " K", 36, 10, 20);
+                        graphics.drawString("" + ( boatSpeed + 5 ) + " K", 36, 10, 20);
                         if (activeGun == 1)
                         {
                             for (int l = 0; l < 194 - health1 * 20 + 6; l++)
@@ -2054,16 +2054,16 @@ public class EscapeToEngland extends MIDlet
                                     ammoGun2--;
                                 fireRequested = 1;
                             }
-                            else if ( gameMode == 2 && mineFrame == 1 )
+                            else if ( gameMode == 2 && boostFrame == 1 )
                             {
                                 // In pilot view, FIRE works only between boosts. The boost adds
-                                // swayOffset / 4 to gunHeat, so a meter at 80 adds 20, capped at
+                                // powerMeter / 4 to boatSpeed, so a meter at 80 adds 20, capped at
                                 // 60.
-                                mineActive = 1;
-                                gunHeat = gunHeat + swayOffset / 4;
+                                boostActive = 1;
+                                boatSpeed = boatSpeed + powerMeter / 4;
 
-                                if (gunHeat > 60)
-                                    gunHeat = 60;
+                                if (boatSpeed > 60)
+                                    boatSpeed = 60;
                             }
                         }
                         break;
@@ -2197,8 +2197,8 @@ public class EscapeToEngland extends MIDlet
             hillImage = Image.createImage("/bg-hill1.png");
             hillImage2 = Image.createImage("/bg-hill1.png");
 
-            groundImage1 = Image.createImage("/g1.png");
-            groundImage2 = Image.createImage("/g2.png");
+            pilotImage1 = Image.createImage("/g1.png");
+            pilotImage2 = Image.createImage("/g2.png");
             panelImage1 = Image.createImage("/panal1.png");
             panelImage2 = Image.createImage("/panal2.png");
 
@@ -2501,7 +2501,7 @@ public class EscapeToEngland extends MIDlet
     }
 
     /**
-     * Starts a run. Both shooters have 10 health and 6 rounds, and gunHeat 40 gives speedLevel
+     * Starts a run. Both shooters have 10 health and 6 rounds, and boatSpeed 40 gives speedLevel
      * 7. Every enemy becomes active at a random x between -200 and 10 with zero speed until
      * updateGame picks one.
      */
@@ -2515,7 +2515,7 @@ public class EscapeToEngland extends MIDlet
         groundScroll2 = 0;
         hillScroll = 0;
         gameMode = 1;
-        mineFrame = 1;
+        boostFrame = 1;
         aimX = 100;
         aimY = 100;
         gunFrame1 = -6; //gun loading
@@ -2524,7 +2524,7 @@ public class EscapeToEngland extends MIDlet
         fireRequested = 0;
         health2 = 10;
         health1 = 10;
-        gunHeat = 40;
+        boatSpeed = 40;
         killCount = 0;
         enemiesKilled = 0;
         distanceTicks = 0;

@@ -74,7 +74,7 @@ public class GameOverTest
 
         phone.togglePause();
         phone.calm();
-        game.gunHeat = 60;
+        game.boatSpeed = 60;
         game.distanceTicks = 409;
         phone.togglePause();
         phone.waitFor("distance 410", () -> game.distanceTicks >= 410);

@@ -146,16 +146,16 @@ public class GameplayTest
         phone.newRun();
         phone.press('0');
         assertEquals(2, game.gameMode);
-        int heat = game.gunHeat;
-        phone.waitFor("the meter full", () -> game.swayOffset == 80);
+        int speed = game.boatSpeed;
+        phone.waitFor("the meter full", () -> game.powerMeter == 80);
         phone.press(Phone.FIRE);
-        assertEquals(1, game.mineActive);
-        assertTrue("the boat goes faster", game.gunHeat > heat);
-        phone.waitFor("the boost under way", () -> game.mineFrame > 1);
-        heat = game.gunHeat;
+        assertEquals(1, game.boostActive);
+        assertTrue("the boat goes faster", game.boatSpeed > speed);
+        phone.waitFor("the boost under way", () -> game.boostFrame > 1);
+        speed = game.boatSpeed;
         phone.press(Phone.FIRE);
-        assertTrue("no second boost before the first ends", game.gunHeat <= heat);
-        phone.waitFor("the boost to end", () -> game.mineActive == 0);
+        assertTrue("no second boost before the first ends", game.boatSpeed <= speed);
+        phone.waitFor("the boost to end", () -> game.boostActive == 0);
         phone.press('0');
         assertEquals(1, game.gameMode);
     }
