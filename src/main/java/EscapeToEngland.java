@@ -38,7 +38,7 @@ public class EscapeToEngland extends MIDlet
 
     int lastRandom;
 
-    public int introFrameCount;
+    public int graceFrames;
 
     public boolean paused;
     boolean started;
@@ -75,7 +75,7 @@ public class EscapeToEngland extends MIDlet
     byte menuResult;
     boolean scrollLocked;
     int menuRowCounts[];
-    int dragState, targetVisible, blinkCounter;
+    int splashFrame, splashActive, blinkCounter;
     public String messages[];
     public String menuItems[];
     public String pauseMenuItems[];
@@ -122,7 +122,7 @@ public class EscapeToEngland extends MIDlet
     Image pilotImage1, pilotImage2;
     int boostFrame, boostActive;
     Image panelImage1, panelImage2, loadBarImage, loadImage1;
-    int powerMeter, boatSpeed, powerMeterDirection, gameMode, tickCounter, fireRequested, enemiesKilled, killCount, distanceTicks, endType;
+    int powerMeter, boatSpeed, powerMeterDirection, gameMode, tickCounter, fireRequested, enemiesKilled, escapedCount, distanceTicks, endType;
 
     public static Image menuImage;
     public static Image[] introImages = new Image[9];
@@ -165,7 +165,7 @@ public class EscapeToEngland extends MIDlet
         if (tickCounter > 100)
             tickCounter = 1;
         // More than 10 enemies escaping past x 500 ends the run with endType 2.
-        if (killCount > 10)
+        if (escapedCount > 10)
         {
             triggerGameOver();
             endType = 2;
@@ -271,13 +271,13 @@ public class EscapeToEngland extends MIDlet
         for (int i = 0; i < 11; i++)
         {
             // An enemy passing x 500 is sent back to x -150..-100 as inactive and counts toward
-            // killCount.
+            // escapedCount.
             enemyPositions[i][0] = enemyPositions[i][0] + enemyPositions[i][2];
             if (enemyPositions[i][0] > 500)
             {
                 enemyPositions[i][0] = randomInRange(-150, -100);
                 enemyPositions[i][6] = 0;
-                killCount++;
+                escapedCount++;
             }
             // Every 10 frames the velocity is re-chosen from speedLevel, and the first matching
             // rule wins. A boat above speed 6 pushes enemies ahead of x 20 backwards, while slower
@@ -322,15 +322,15 @@ public class EscapeToEngland extends MIDlet
                         enemyStates[i][1] = 3;
                         enemyPositions[i][6] = 0;
                         fireRequested = 0;
-                        targetVisible = 0;
-                        dragState = 0;
+                        splashActive = 0;
+                        splashFrame = 0;
                     }
                     else if (i == 10)
                     {
                         // Reached only when no enemy was hit by the time the last one is tested.
                         // This starts the water splash at the aim point.
-                        targetVisible = 1;
-                        dragState = 0;
+                        splashActive = 1;
+                        splashFrame = 0;
                         fireRequested = 0;
                     }
                 }
@@ -899,7 +899,7 @@ public class EscapeToEngland extends MIDlet
                         // Entering gameplay restarts the two-frame grace count that
                         // gameCanvas.tick checks before auto-pausing. From here the timer ticks
                         // gameCanvas because state is 10.
-                        introFrameCount = 0;
+                        graceFrames = 0;
                         if ( playAgain == 1 )
                         {
                             playAgain = 0;
@@ -1441,14 +1441,14 @@ public class EscapeToEngland extends MIDlet
                     continueAvailable = 1;
                     DirectGraphics d = DirectUtils.getDirectGraphics( graphics );
 
-                    introFrameCount++;
+                    graceFrames++;
 
 
-                    // introFrameCount stops at 2. tick auto-pauses a hidden canvas only after it
+                    // graceFrames stops at 2. tick auto-pauses a hidden canvas only after it
                     // reaches 2, giving two frames for the canvas to become shown.
-                    if ( introFrameCount >= 2 )
+                    if ( graceFrames >= 2 )
                     {
-                        introFrameCount = 2;
+                        graceFrames = 2;
                     }
                     graphics.setColor(0, 0, 0);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -1466,19 +1466,19 @@ public class EscapeToEngland extends MIDlet
                         graphics.setFont(Font.getFont(0, 0, 8));
                         graphics.drawImage(panelImage1, 0, 0, 20);
 
-                        // killCount is shown plain below 10 and blinks red at exactly 10. Above
+                        // escapedCount is shown plain below 10 and blinks red at exactly 10. Above
                         // 10, updateGame ends the run.
-                        if ( killCount < 10 )
+                        if ( escapedCount < 10 )
                         {
                             graphics.setColor(0, 0, 0);
-                            graphics.drawString("" + killCount, 10, 10, 20);
+                            graphics.drawString("" + escapedCount, 10, 10, 20);
                         }
-                        else if ( killCount == 10 )
+                        else if ( escapedCount == 10 )
                         {
                             if ( blinkCounter < 5 )
                             {
                                 graphics.setColor(0xFF0000);
-                                graphics.drawString("" + killCount, 10, 10, 20);
+                                graphics.drawString("" + escapedCount, 10, 10, 20);
                             }
                             else if ( blinkCounter > 5 )
                                 blinkCounter = 0;
@@ -1835,12 +1835,12 @@ public class EscapeToEngland extends MIDlet
                         // the splash from its first frame.
                         if (transitionFlag == 1)
                         {
-                            dragState = 0;
+                            splashFrame = 0;
                         }
                         // After a miss, the splash plays over five frames, only while the target
                         // overlaps a rectangle at groundScroll1, y 128 the size of
                         // backgroundImage.
-                        if (targetVisible == 1)
+                        if (splashActive == 1)
                         {
                             if (
                                 intersects(groundScroll1, 128, backgroundImage.getWidth(), backgroundImage.getHeight(),
@@ -1848,33 +1848,33 @@ public class EscapeToEngland extends MIDlet
                                  ))
                             {
                                 // splash animation for a missed shot
-                                if ( dragState == 0 )
+                                if ( splashFrame == 0 )
                                 {
                                     graphics.drawImage(waterFrame1, aimX, aimY, 3);
-                                    dragState = 1;
+                                    splashFrame = 1;
                                 }
-                                else if ( dragState == 1 )
+                                else if ( splashFrame == 1 )
                                 {
                                     graphics.drawImage(waterFrame2, aimX, aimY, 3);
-                                    dragState = 2;
+                                    splashFrame = 2;
                                 }
-                                else if ( dragState == 2 )
+                                else if ( splashFrame == 2 )
                                 {
                                     graphics.drawImage(waterFrame3, aimX, aimY, 3);
-                                    dragState = 3;
+                                    splashFrame = 3;
                                 }
-                                else if ( dragState == 3 )
+                                else if ( splashFrame == 3 )
                                 {
                                     graphics.drawImage(waterFrame4, aimX, aimY, 3);
-                                    dragState = 4;
+                                    splashFrame = 4;
                                 }
-                                else if ( dragState == 4 )
+                                else if ( splashFrame == 4 )
                                 {
                                     graphics.drawImage(waterFrame1, aimX, aimY, 3);
 
                                     transitionFlag = 0;
-                                    dragState = 0;
-                                    targetVisible = 0;
+                                    splashFrame = 0;
+                                    splashActive = 0;
                                 }
                             }
                         }
@@ -1954,17 +1954,17 @@ public class EscapeToEngland extends MIDlet
                         graphics.drawImage(panelImage1, 0, 0, 20);
 
                         graphics.drawImage(gIcon, screenWidth - 2, 2, 24);
-                        if ( killCount < 10 )
+                        if ( escapedCount < 10 )
                         {
                             graphics.setColor(0, 0, 0);
-                            graphics.drawString("" + killCount, 10, 10, 20);
+                            graphics.drawString("" + escapedCount, 10, 10, 20);
                         }
-                        else if ( killCount == 10 )
+                        else if ( escapedCount == 10 )
                         {
                             if ( blinkCounter < 5 )
                             {
                                 graphics.setColor(0xFF0000);
-                                graphics.drawString("" + killCount, 10, 10, 20);
+                                graphics.drawString("" + escapedCount, 10, 10, 20);
                             }
                             else if ( blinkCounter > 5 )
                                 blinkCounter = 0;
@@ -2071,7 +2071,7 @@ public class EscapeToEngland extends MIDlet
                     default:
                         if ( keyCode == -6 && !paused ) // left soft key
                         {
-                            introFrameCount = 0;
+                            graceFrames = 0;
 
                             // The left soft key leaves to the pause menu when a run can be
                             // continued, otherwise to the main menu.
@@ -2143,7 +2143,7 @@ public class EscapeToEngland extends MIDlet
                 // Keeps repainting while the canvas is shown or before the two-frame grace has
                 // passed. Otherwise the game pauses, so an interruption does not let it run on
                 // unseen.
-                if ( gameCanvas.isShown() || introFrameCount!=2){
+                if ( gameCanvas.isShown() || graceFrames!=2){
                 frameCounter++;
                 if (frameCounter > 1000)
                     frameCounter = 0;
@@ -2184,7 +2184,7 @@ public class EscapeToEngland extends MIDlet
         stateTimer = 0;
         transitionFlag = 0;
         selectedIndex = 1;
-        targetVisible = 0;
+        splashActive = 0;
         // All these images load in one try block, so the first failure leaves every later image
         // null.
         try
@@ -2525,7 +2525,7 @@ public class EscapeToEngland extends MIDlet
         health2 = 10;
         health1 = 10;
         boatSpeed = 40;
-        killCount = 0;
+        escapedCount = 0;
         enemiesKilled = 0;
         distanceTicks = 0;
         for (int i = 0; i < 11; i++)
@@ -3018,7 +3018,7 @@ public class EscapeToEngland extends MIDlet
                                      "~" + playerNames[2] + "^" + playerScores[2] + "(" + playerNames[3] + ")" + playerScores[3] +
                                      "!" + playerNames[4] + "#" + playerScores[4] + "%" + playerNames[5] + "&" + playerScores[5]);
                     GameSettings.save(savedSettings);
-                    introFrameCount = 0;
+                    graceFrames = 0;
                     transitionFlag = 0;
                     playAgain = 1;
                     // submitAfterName is set by the "Yes" choice on the submit prompt.

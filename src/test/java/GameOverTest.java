@@ -27,12 +27,12 @@ public class GameOverTest
         phone.togglePause();
         phone.calm();
         game.enemiesKilled = kills;
-        game.killCount = 10;
+        game.escapedCount = 10;
         game.enemyPositions[0][0] = 497;
         game.enemyPositions[0][2] = 5;
         phone.togglePause();
         phone.waitForState(11);
-        assertEquals("the eleventh escape", 11, game.killCount);
+        assertEquals("the eleventh escape", 11, game.escapedCount);
         assertEquals(0, game.enemyPositions[0][6]);
         assertEquals(2, game.endType);
     }

@@ -93,8 +93,8 @@ public class GameplayTest
         phone.togglePause();
         phone.press(Phone.FIRE);
         assertEquals(4, game.ammoGun1);
-        phone.waitFor("the splash", () -> game.targetVisible == 1);
-        phone.waitFor("the splash to end", () -> game.targetVisible == 0);
+        phone.waitFor("the splash", () -> game.splashActive == 1);
+        phone.waitFor("the splash to end", () -> game.splashActive == 0);
         assertEquals(1, game.enemiesKilled);
     }
 

@@ -119,7 +119,7 @@ public class OnlineScoresTest
         phone.togglePause();
         phone.calm();
         game.enemiesKilled = kills;
-        game.killCount = 11;
+        game.escapedCount = 11;
         phone.togglePause();
         phone.toSubmitPrompt();
         phone.press(Phone.LEFT_SOFT);
