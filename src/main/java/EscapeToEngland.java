@@ -315,8 +315,8 @@ public class EscapeToEngland extends MIDlet
                 {
                     if (enemyPositions[i][6] == 1 && aimX > enemyPositions[i][0] + 30 && aimX < enemyPositions[i][0] + 45 && aimY > enemyPositions[i][1] - 3 && aimY < enemyPositions[i][1] + 20 )
                     {
-                        playSound("/shooting.wav", "audio/x-wav");
-                        stopSound(0);
+                        loadSound("/shooting.wav", "audio/x-wav");
+                        playSound(0);
                         enemiesKilled++;
                         fireLock = 0;
                         enemyStates[i][1] = 3;
@@ -613,8 +613,8 @@ public class EscapeToEngland extends MIDlet
                         // The intro clip is loaded and started only on the first intro frame.
                         if (introTicks == 0)
                         {
-                            playSound("/intro.amr", "audio/amr");
-                            stopSound(0);
+                            loadSound("/intro.amr", "audio/amr");
+                            playSound(0);
                         }
                         introTicks++;
 
@@ -2578,7 +2578,7 @@ public class EscapeToEngland extends MIDlet
      * Loads a clip only when it differs from the last one, so repeated calls for the same file
      * reuse it.
      */
-    protected static final void playSound(String soundFile, String soundType)
+    protected static final void loadSound(String soundFile, String soundType)
     {
         if (!lastSound.equals(soundFile) )
         {
@@ -2588,10 +2588,10 @@ public class EscapeToEngland extends MIDlet
     }
 
     /**
-     * Plays slot 0 whatever value is passed. Callers pair it with playSound to start the loaded
+     * Plays slot 0 whatever value is passed. Callers pair it with loadSound to start the loaded
      * clip.
      */
-    protected static final void stopSound(int sound)
+    protected static final void playSound(int sound)
     {
         soundPlayer.play(0);
     }
