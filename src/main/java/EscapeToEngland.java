@@ -2354,11 +2354,9 @@ public class EscapeToEngland extends MIDlet
      */
     public final void wrapText(String message, Vector vecLines, int breakWidth)
     {
-        Object emptyObject = null;
-
-        int hyphenPos = 0;
+        int breakPos = 0;
         boolean doneWrapping = false;
-        boolean noHyphen = true;
+        boolean breakAtMarker = true;
         int linesFilled = 0;
         int wrappedLimit = 0;
         while ( !doneWrapping )
@@ -2368,52 +2366,52 @@ public class EscapeToEngland extends MIDlet
             // messages[3] are never passed in.
             if ( message.length() > breakWidth )
             {
-                hyphenPos = breakWidth;
-                String extractLine = message.substring(0, hyphenPos + 1);
+                breakPos = breakWidth;
+                String extractLine = message.substring(0, breakPos + 1);
                 if (linesFilled != 0)
                     wrappedLimit = ((Integer) vecLines.elementAt(linesFilled - 1)).intValue();
 
                 // The '#' search runs first. If it walks back to index 0 without finding one,
-                // noHyphen turns false and the space search below takes over from breakWidth
+                // breakAtMarker turns false and the space search below takes over from breakWidth
                 // again.
-                while ( ( extractLine.charAt(hyphenPos) != '#' ) && ( noHyphen ) )
+                while ( ( extractLine.charAt(breakPos) != '#' ) && ( breakAtMarker ) )
                 {
-                    hyphenPos = hyphenPos - 1;
-                    if (hyphenPos <= 0)
+                    breakPos = breakPos - 1;
+                    if (breakPos <= 0)
                     {
-                        hyphenPos = breakWidth;
-                        noHyphen = false;
+                        breakPos = breakWidth;
+                        breakAtMarker = false;
                     }
                 }
-                while ( ( extractLine.charAt(hyphenPos) != ' ' ) && ( !noHyphen ) )
+                while ( ( extractLine.charAt(breakPos) != ' ' ) && ( !breakAtMarker ) )
                 {
-                    hyphenPos = hyphenPos - 1;
-                    if (hyphenPos <= 0)
+                    breakPos = breakPos - 1;
+                    if (breakPos <= 0)
                     {
-                        hyphenPos = breakWidth;
+                        breakPos = breakWidth;
                         break;
                     }
                 }
 
-                message = message.substring(hyphenPos + 1, message.length());
+                message = message.substring(breakPos + 1, message.length());
                 if (linesFilled == 0)
                 {
-                    if ( noHyphen )
+                    if ( breakAtMarker )
                     {
-                        vecLines.addElement(new Integer(hyphenPos + 2));
+                        vecLines.addElement(new Integer(breakPos + 2));
                     }
                     else
                     {
-                        vecLines.addElement(new Integer(hyphenPos + 1));
+                        vecLines.addElement(new Integer(breakPos + 1));
                     }
                 }
-                else if ( noHyphen )
+                else if ( breakAtMarker )
                 {
-                    vecLines.addElement(new Integer(wrappedLimit + hyphenPos + 2));
+                    vecLines.addElement(new Integer(wrappedLimit + breakPos + 2));
                 }
                 else
                 {
-                    vecLines.addElement(new Integer(wrappedLimit + hyphenPos + 1));
+                    vecLines.addElement(new Integer(wrappedLimit + breakPos + 1));
                 }
             }
             else
@@ -2430,7 +2428,7 @@ public class EscapeToEngland extends MIDlet
 
             linesFilled++;
 
-            noHyphen = true;
+            breakAtMarker = true;
         }
     }
 
@@ -2636,25 +2634,25 @@ public class EscapeToEngland extends MIDlet
     }
 
     /**
-     * l is the orientation in degrees (0, 90, 180 or 270), and any other value draws nothing. k
-     * shifts the image by half its value. Callers use 0 for the up arrow and 180 for the down
+     * angle is the orientation in degrees (0, 90, 180 or 270), and any other value draws nothing.
+     * size shifts the image by half its value. Callers use 0 for the up arrow and 180 for the down
      * arrow.
      */
-    public final void drawArrow(DirectGraphics directGraphics, int i, int j, int k, int l)
+    public final void drawArrow(DirectGraphics directGraphics, int x, int y, int size, int angle)
     {
-        switch (l)
+        switch (angle)
         {
             case 0:
-                directGraphics.drawImage( arrowImage, i - k / 2, j, 20, DirectGraphics.ROTATE_90);
+                directGraphics.drawImage( arrowImage, x - size / 2, y, 20, DirectGraphics.ROTATE_90);
                 break;
             case 90:
-                directGraphics.drawImage(arrowImage, i, j + k / 2, 20, DirectGraphics.FLIP_HORIZONTAL);
+                directGraphics.drawImage(arrowImage, x, y + size / 2, 20, DirectGraphics.FLIP_HORIZONTAL);
                 break;
             case 180:
-                directGraphics.drawImage(arrowImage, i, j, 20, DirectGraphics.ROTATE_270);
+                directGraphics.drawImage(arrowImage, x, y, 20, DirectGraphics.ROTATE_270);
                 break;
             case 270:
-                directGraphics.drawImage(arrowImage, i, j + k / 2, 20, 0);
+                directGraphics.drawImage(arrowImage, x, y + size / 2, 20, 0);
                 break;
             default:
                 break;
@@ -2931,14 +2929,14 @@ public class EscapeToEngland extends MIDlet
                 submitScore();
         }
 
-        public final void begin(int i, String s)
+        public final void begin(int newScore, String name)
         {
-            score = i;
+            score = newScore;
             sendState = 0;
             attempts = 0;
             // playerName here is the form's own field, which shadows the MIDlet's.
-            playerName = new String(s);
-            append("Name " + s + "\nScore " + i + "\n");
+            playerName = new String(name);
+            append("Name " + name + "\nScore " + newScore + "\n");
             addCommand( okCommand );
         }
 

@@ -1,5 +1,3 @@
-import com.nokia.mid.ui.DirectUtils;
-
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -90,52 +88,46 @@ public static final void drawIcons(Graphics g, String[] labels, int x, int y, by
  * Draws the visible lines of a wrapped text. The vector holds the end offset of each line.
  * Returns 1 if everything fits, 8 at the end of the text, 2 at its start and 0 otherwise.
  */
-public static final byte drawTextPages(Graphics g,  Vector instructions, String strInstructions, int x, int y, int width, int height, byte lineSpace, int startX, int startY, int currentPage, int linesPerPage) {
-	int totalLines = instructions.size() - 1;
-	int currentLine = 0;
-	
-	DirectUtils.getDirectGraphics(g);
-	
+public static final byte drawTextPages(Graphics g,  Vector lineEnds, String text, int x, int y, int width, int height, byte lineSpace, int startX, int startY, int currentPage, int linesPerPage) {
 	// Example: currentPage 3 and linesPerPage 5 over 10 lines draws lines 3 to 7 and returns 0,
 	// while currentPage 6 clips end to 10 and returns 8.
 	int end = currentPage + linesPerPage;
-	int s = currentPage;
+	int first = currentPage;
 	int scrollState;
 	// Order matters: a text that fits one page is checked first, so it always returns 1 and draws
 	// from line 0.
-	if (instructions.size() <= linesPerPage) {
-		end = instructions.size();
-		s = 0;
+	if (lineEnds.size() <= linesPerPage) {
+		end = lineEnds.size();
+		first = 0;
 		scrollState = 1;
-	} else if (end >= instructions.size()) {
-		end = instructions.size();
+	} else if (end >= lineEnds.size()) {
+		end = lineEnds.size();
 		scrollState = 8;
-	} else if (s <= 0) {
-		s = currentLine;
+	} else if (first <= 0) {
+		first = 0;
 		currentPage = 0;
-		end = currentLine + linesPerPage;
+		end = linesPerPage;
 		scrollState = 2;
 	} else {
 		scrollState = 0;
 	}
 	
 	g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN ,Font.SIZE_SMALL));
-	for(int i=s; i< end; i++){
+	for(int i=first; i< end; i++){
 		// The first line has no previous end offset, so it starts at 0.
 		if(i==0){
-			int end1 = ((Integer) instructions.elementAt(i)).intValue();
-			int subs1 = 0;
-			g.drawString(strInstructions.substring(subs1, end1), startX, startY + ((i - currentPage) * lineSpace), Graphics.TOP
+			int end1 = ((Integer) lineEnds.elementAt(i)).intValue();
+			g.drawString(text.substring(0, end1), startX, startY + ((i - currentPage) * lineSpace), Graphics.TOP
 	        | Graphics.HCENTER);
 		}
 		else{
 			// Line i runs from line i-1's end offset to its own; offsets 12 and 30 give
 			// substring(12, 30).
-			int subs = ((Integer) instructions.elementAt(i-1)).intValue();
-			int lineEnd = ((Integer) instructions.elementAt(i)).intValue();
+			int lineStart = ((Integer) lineEnds.elementAt(i-1)).intValue();
+			int lineEnd = ((Integer) lineEnds.elementAt(i)).intValue();
 			
 			// Subtracting currentPage puts the first visible line at startY.
-			g.drawString(strInstructions.substring(subs, lineEnd), startX, startY + ((i - currentPage) * lineSpace), Graphics.TOP
+			g.drawString(text.substring(lineStart, lineEnd), startX, startY + ((i - currentPage) * lineSpace), Graphics.TOP
 			        | Graphics.HCENTER);
 		}
 		
