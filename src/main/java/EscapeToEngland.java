@@ -579,8 +579,7 @@ public class EscapeToEngland extends MIDlet
                     case 0: //splash screen
                         graphics.setColor(0, 0, 0);
                         // Anchor 20 is TOP|LEFT, 17 TOP|HCENTER, 3 HCENTER|VCENTER and 24
-                        // TOP|RIGHT. Font.getFont(0, 1, 8) is system, bold, small, and size 0 is
-                        // medium.
+                        // TOP|RIGHT.
                         graphics.fillRect(0, 0, screenWidth, screenHeight);
 
                         // The splash lasts 21 repaints. The logo is hidden one frame in four as
@@ -622,12 +621,12 @@ public class EscapeToEngland extends MIDlet
                         graphics.fillRect(0, 0, screenWidth, screenHeight);
                         graphics.setColor(255, 0, 0);
                         graphics.drawImage(introImage, 0, 0, 20);
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         // subState 5 is what lets tick act on transitionFlag, so no key press
                         // takes effect before the intro has drawn once.
                         subState = 5;
 
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         if (introTicks % 3 != 0)
                             graphics.drawImage(joystickImage, screenWidth / 2 + 1, screenHeight - 14, 17);
 
@@ -653,7 +652,7 @@ public class EscapeToEngland extends MIDlet
                         }
                         catch (Exception e) {}
                         graphics.drawImage(panelImage, screenWidth / 2, screenHeight / 2, 3);
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         MenuPainter.drawItems(graphics, menuItems, screenWidth / 2, screenHeight - 15, selectedIndex);
                         break;
 
@@ -673,9 +672,9 @@ public class EscapeToEngland extends MIDlet
                         catch (Exception e) {}
                         graphics.drawImage(panelImage, screenWidth / 2, screenHeight / 2, 3);
                         graphics.setColor(255, 255, 0);
-                        graphics.setFont(Font.getFont(0, 1, 0));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                         graphics.drawString("Escape Plan", screenWidth / 2, 21, 17);
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
                         // drawTextPages returns a flag: 1 hides both scroll arrows, 2 the up arrow
                         // and 8 the down arrow. keyPressed uses the same values to block
@@ -684,7 +683,7 @@ public class EscapeToEngland extends MIDlet
                                                                screenWidth, screenHeight, menuTop, menuExtent, lineHeight,
                                                                menuWidth, cursorY, scrollOffset, itemsPerPage);
 
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         graphics.drawString("Back", 3, screenHeight - 17, 20);
 
                         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -728,10 +727,10 @@ public class EscapeToEngland extends MIDlet
                         catch (Exception e) {}
                         graphics.drawImage(panelImage, screenWidth / 2, screenHeight / 2, 3);
                         graphics.setColor(255, 255, 0);
-                        graphics.setFont(Font.getFont(0, 1, 0));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                         graphics.drawString("Controls", screenWidth / 2, 21, 17);
 
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         graphics.drawString("Back", 3, screenHeight - 17, 20);
 
                         menuResult = MenuPainter.drawTextPages(graphics, controlLines, messages[1],
@@ -766,16 +765,16 @@ public class EscapeToEngland extends MIDlet
                         }
                         catch (Exception e) {}
                         graphics.drawImage(panelImage, screenWidth / 2, screenHeight / 2, 3);
-                        graphics.setFont(Font.getFont(0, 1, 0));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                         graphics.drawString("Top Score", screenWidth / 2, 22, 17);
                         graphics.setColor(255, 255, 0);
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         graphics.drawString("No.", 22, 50, 20);
                         graphics.drawString("Players", 48, 50, 20);
                         graphics.drawString("Score", 115, 50, 20);
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         graphics.drawString("Back", 3, screenHeight - 17, 20);
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         // Lists slots 0..4 only, leaving out scratch slot 5.
                         for (int i = 0; i < playerScores.length - 1; i++)
                         {
@@ -803,10 +802,10 @@ public class EscapeToEngland extends MIDlet
                         graphics.drawImage(panelImage, screenWidth / 2, screenHeight / 2, 3);
 
 
-                        graphics.setFont(Font.getFont(0, 1, 0));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                         graphics.drawString("Hall Of Fame", screenWidth / 2, 21, 17);
 
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
 
                         menuResult = MenuPainter.drawTextPages(graphics, scoreLines, messages[4],
@@ -823,7 +822,7 @@ public class EscapeToEngland extends MIDlet
                                 drawArrow (d, screenWidth / 2, firstItemY + menuExtent + 3, 6, 180);
                         }
 
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         graphics.drawString("Back", screenWidth - 3, screenHeight - 17, 24);
                         graphics.drawString("Continue", 3, screenHeight - 17, 20);
                         break;
@@ -850,16 +849,16 @@ public class EscapeToEngland extends MIDlet
                         catch (Exception e) {}
                         graphics.drawImage(panelImage, screenWidth / 2, screenHeight / 2, 3);
 
-                        graphics.setFont(Font.getFont(0, 1, 0));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
                         graphics.drawString("About", screenWidth / 2, 21, 17);
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
                         menuResult = MenuPainter.drawTextPages(graphics, aboutLines, messages[5],
                                                                screenWidth, screenHeight, menuTop, menuExtent, lineHeight,
                                                                menuWidth, cursorY, scrollOffset, itemsPerPage);
 
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         graphics.drawString("Back", 3, screenHeight - 17, 20);
 
                         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -926,10 +925,10 @@ public class EscapeToEngland extends MIDlet
                         catch (Exception e) {}
                         graphics.drawImage(panelImage, screenWidth / 2, screenHeight / 2, 3);
                         graphics.setColor(255, 255, 0);
-                        graphics.setFont(Font.getFont(0, 1, 0));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                         graphics.drawString("GAME OVER", screenWidth / 2, screenHeight / 2 - 80, 17);
 
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         graphics.drawString("You killed " + enemiesKilled + " ", screenWidth / 2, screenHeight / 2 + 45, 17);
                         graphics.drawString("enemy troops.", screenWidth / 2, screenHeight / 2 + 60, 17);
 
@@ -958,14 +957,14 @@ public class EscapeToEngland extends MIDlet
                                     break;
                             }
                         }
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         graphics.drawString("PRESS 5", screenWidth / 2, screenHeight - 17, 17);
                         break;
                     case 12:
                         graphics.setColor(0, 0, 0);
                         graphics.fillRect(0, 0, screenWidth, screenHeight);
                         graphics.setColor(0xffffff);
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         graphics.drawImage(pauseImage, 0, 0, 20);
                         graphics.setColor(255, 255, 0);
                         graphics.drawString("PRESS FIRE ", screenWidth / 2, 195, 17);
@@ -990,7 +989,7 @@ public class EscapeToEngland extends MIDlet
                         catch (Exception e) {}
                         graphics.drawImage(panelImage, screenWidth / 2, screenHeight / 2, 3);
 
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         graphics.setColor(255, 255, 0);
                         graphics.drawString("The alarm has been ", screenWidth / 2, 70, 17);
                         graphics.drawString("raised! You're going ", screenWidth / 2, 90, 17);
@@ -1036,7 +1035,7 @@ public class EscapeToEngland extends MIDlet
                         graphics.drawImage(panelImage, screenWidth / 2, screenHeight / 2, 3);
                         graphics.setColor(255, 255, 0);
 
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         graphics.drawString("Wanna compete with ", screenWidth / 2, 40, 17);
                         graphics.drawString("other gamers? Submit ", screenWidth / 2, 55, 17);
                         graphics.drawString("your score now...", screenWidth / 2, 70, 17);
@@ -1068,7 +1067,7 @@ public class EscapeToEngland extends MIDlet
                         graphics.drawImage(statusImage, 0, 0, 20);
                         graphics.setColor(255, 255, 0);
 
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         graphics.drawString("Back", 3, screenHeight - 15, 20);
 
                         break;
@@ -1084,7 +1083,7 @@ public class EscapeToEngland extends MIDlet
                         graphics.drawImage(gameOverImage, screenWidth / 2, screenHeight / 2, 3);
 
                         graphics.setColor(255, 255, 0);
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         graphics.drawString("PRESS 5", screenWidth / 2, screenHeight - 17, 17);
 
                         break;
@@ -1463,7 +1462,7 @@ public class EscapeToEngland extends MIDlet
                         graphics.drawImage(backgroundImage, groundScroll1 + screenWidth, 104, 20);
                         graphics.drawImage(waterImage, groundScroll2, 168, 20);
                         graphics.drawImage(waterImage, groundScroll2 + screenWidth, 168, 20);
-                        graphics.setFont(Font.getFont(0, 0, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                         graphics.drawImage(panelImage1, 0, 0, 20);
 
                         // escapedCount is shown plain below 10 and blinks red at exactly 10. Above
@@ -1950,7 +1949,7 @@ public class EscapeToEngland extends MIDlet
                             graphics.drawImage(trainLifeImage, 100 - ( p / 2 ) * 1, 185, 20);
                         }
 
-                        graphics.setFont(Font.getFont(0, 0, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                         graphics.drawImage(panelImage1, 0, 0, 20);
 
                         graphics.drawImage(gIcon, screenWidth - 2, 2, 24);
@@ -1998,7 +1997,7 @@ public class EscapeToEngland extends MIDlet
                 }
                 else
                 {
-                    graphics.setFont(Font.getFont(0, 1, 0));
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                     int PAUSE_WIDTH = screenWidth;
                     int PAUSE_HEIGHT = 20;
                     graphics.setColor( 255, 255, 255 );
