@@ -517,9 +517,6 @@ public class EscapeToEngland extends MIDlet
         menuRowCounts = new int[] {
                     1, 1, 1, 1, 1, 1};
 
-        int detectBuffer[];
-
-        detectBuffer = new int[] { 1, 1, 1, 1};
         messages = new String[] {
             "1943. The World War rages on. Three soldiers- Jake, David and William have broken out of an enemy prison camp and have hijacked a powerful experimental motorboat in an attempt to escape to England. But the alarm has been sounded! Enemy forces are chasing the trio in their pursuit boats. Help Jake and David shoot at the enemy troops while William keeps the boat running at maximum power!",
             "Press 0 to switch between the two shooters and the boat pilot.       " +
@@ -532,8 +529,6 @@ public class EscapeToEngland extends MIDlet
         menuItems = new String[] {
             "Start2play", "Game2play", "How2play", "Status Bar", "Sound (on)", "Top Score",
             "Hall of Fame", "About", "Exit"};
-        String menuItems2[] = {
-                    "Practice Mode", "Play Mode", "Load Game", "Main Menu"};
         pauseMenuItems = new String[] {
             "Continue2play", "New Game", "Main Menu"};
 
@@ -541,7 +536,6 @@ public class EscapeToEngland extends MIDlet
         controlLines = new Vector();
         aboutLines = new Vector();
         scoreLines = new Vector();
-        new Vector();
 
         introDone = true;
         enemyFrames = new Image[2] [7];
@@ -557,13 +551,6 @@ public class EscapeToEngland extends MIDlet
                                 {-150, 150, 0, 2, 0, 1, 1}, {100, 100, 0, 0, 0, 1, 1},
                                 {-250, 125, 0, 1, 0, 1, 1}, {-210, 150, 0, 1, 0, 1, 1},
                                 {-240, 100, 0, 2, 0, 1, 1}, {-170, 125, 0, 2, 0, 1, 1}};
-
-        int enemyShoot[][];
-        enemyShoot = new int[][]{
-                         {28, 20, 28, 30, 7, 32}, {68, 20, 68, 53, 54, 54}, {122, 12, 112, 27, 97, 30}, {164, 62, 138, 73, 115, 77}, {26, 137, 45, 129, 43, 112}, {80, 175, 90, 160, 94, 147} };
-
-        String menu[] = {
-            "Cops", "Speed", "Bullets", "Health", "Fire Meter", "Coal Meter"};
 
         // menuCanvas draws every non-gameplay screen, chosen by state: 0 splash, 1 intro, 2 main
         // menu, 3 story, 4 controls, 5 top scores, 6 hall of fame, 7 about, 8 exit, 9 pause menu,
@@ -1292,14 +1279,14 @@ public class EscapeToEngland extends MIDlet
                         if (state == 2)
                         {
                             selectedIndex++;
-                            if (selectedIndex > (byte) menuItems.length)
+                            if (selectedIndex > menuItems.length)
                                 selectedIndex = 1;
 
                         }
                         else if (state == 9)
                         {
                             selectedIndex++;
-                            if (selectedIndex > (byte) pauseMenuItems.length)
+                            if (selectedIndex > pauseMenuItems.length)
                                 selectedIndex = 1;
                         }
                         break;
@@ -1496,7 +1483,7 @@ public class EscapeToEngland extends MIDlet
                             // 143..137, and at 0 200 steps reach x 77.
                             for (int l = 0; l < 194 - health1 * 20 + 6; l++)
                             {
-                                graphics.drawImage(lifeImage, 143 - ( l / 3 ) * 1, 19, 20);
+                                graphics.drawImage(lifeImage, 143 - l / 3, 19, 20);
 
                             }
                             // One bullet icon per remaining round, placed 5 px apart leftwards
@@ -1509,7 +1496,7 @@ public class EscapeToEngland extends MIDlet
                             graphics.drawImage(beIcon, screenWidth - 2, 2, 24);
                             for (int l = 0; l < 194 - health2 * 20 + 6; l++)
                             {
-                                graphics.drawImage(lifeImage, 143 - ( l / 3 ) * 1, 19, 20);
+                                graphics.drawImage(lifeImage, 143 - l / 3, 19, 20);
 
                             }
                             for (int n = 0; n < ammoGun2; n++)
@@ -1939,14 +1926,14 @@ public class EscapeToEngland extends MIDlet
 
                         for (int l = 0; l < ( 140 - y2 ); l++)
                         {
-                            graphics.drawImage(speedImage, 139 - l * 1, 174, 20);
+                            graphics.drawImage(speedImage, 139 - l, 174, 20);
                         }
 
                         // The speed bar has 137 - 2 * boatSpeed steps, two per pixel leftwards from
                         // x 100. boatSpeed 40 gives 57 steps (about 29 px) and 60 gives 17.
                         for (int p = 0; p < ( 177 - ( 40 + ( boatSpeed * 2 ) ) ); p++)
                         {
-                            graphics.drawImage(trainLifeImage, 100 - ( p / 2 ) * 1, 185, 20);
+                            graphics.drawImage(trainLifeImage, 100 - p / 2, 185, 20);
                         }
 
                         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
@@ -1976,7 +1963,7 @@ public class EscapeToEngland extends MIDlet
                         {
                             for (int l = 0; l < 194 - health1 * 20 + 6; l++)
                             {
-                                graphics.drawImage(lifeImage, 143 - ( l / 3 ) * 1, 19, 20);
+                                graphics.drawImage(lifeImage, 143 - l / 3, 19, 20);
                             }
                             for (int n = 0; n < ammoGun1; n++)
                                 graphics.drawImage(bulletImage, 130 - n * 5, 3, 20);
@@ -1985,7 +1972,7 @@ public class EscapeToEngland extends MIDlet
                         {
                             for (int l = 0; l < 194 - health2 * 20 + 6; l++)
                             {
-                                graphics.drawImage(lifeImage, 143 - ( l / 3 ) * 1, 19, 20);
+                                graphics.drawImage(lifeImage, 143 - l / 3, 19, 20);
 
                             }
                             for (int n = 0; n < ammoGun2; n++)
@@ -1998,10 +1985,9 @@ public class EscapeToEngland extends MIDlet
                 else
                 {
                     graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
-                    int PAUSE_WIDTH = screenWidth;
                     int PAUSE_HEIGHT = 20;
                     graphics.setColor( 255, 255, 255 );
-                    graphics.fillRect( 0, screenHeight / 2 - ( PAUSE_HEIGHT / 2 ), PAUSE_WIDTH, PAUSE_HEIGHT );
+                    graphics.fillRect( 0, screenHeight / 2 - ( PAUSE_HEIGHT / 2 ), screenWidth, PAUSE_HEIGHT );
                     graphics.setColor( 255, 0, 0 );
                     graphics.drawString( "PAUSED", screenWidth / 2, screenHeight / 2 - 5, 17 );
                 }
